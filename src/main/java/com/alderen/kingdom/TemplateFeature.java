@@ -1,0 +1,91 @@
+package com.alderen.kingdom;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import com.alderen.dungeon.DungeonLinkProcessor;
+import com.alderen.dungeon.KingdomGuards;
+
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.structure.templatesystem.BlockIgnoreProcessor;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+
+/**
+ * Places a random template from the configured list, centred on the feature origin at the land or
+ * ocean-floor surface with a random rotation. Structure blocks are dropped, dungeon links are
+ * rewritten through DungeonLinkProcessor, and the placed template is recorded for the kingdom guards.
+ */
+public class TemplateFeature extends Feature<TemplateFeature.Config> {
+
+    public record Config(List<TemplateEntry> templates,
+                         String surface) implements FeatureConfiguration {
+        public static final Codec<Config> CODEC = RecordCodecBuilder.create(i -> i.group(
+                TemplateEntry.CODEC.listOf().fieldOf("templates").forGetter(Config::templates),
+                Codec.STRING.optionalFieldOf("surface", "land").forGetter(Config::surface)
+        ).apply(i, Config::new));
+    }
+
+    public TemplateFeature() {
+        super(Config.CODEC);
+    }
+
+    @Override
+    public boolean place(FeaturePlaceContext<Config> ctx) {
+        WorldGenLevel level = ctx.level();
+        RandomSource random = ctx.random();
+        Config config = ctx.config();
+        BlockPos origin = ctx.origin();
+
+        // An empty template list would throw here, so the config must name at least one template.
+        TemplateEntry entry = config.templates().get(random.nextInt(config.templates().size()));
+        ServerLevel server = level.getLevel();
+        StructureTemplateManager templates = server.getStructureManager();
+        Optional<StructureTemplate> template = templates.get(entry.template());
+        // Returning false leaves the chunk unchanged when a template id does not resolve.
+        if (template.isEmpty()) return false;
+
+        // Any surface value other than "water" falls back to the land heightmap, including
+        // misspellings.
+        Heightmap.Types heightmap = "water".equals(config.surface())
+                ? Heightmap.Types.OCEAN_FLOOR_WG : Heightmap.Types.WORLD_SURFACE_WG;
+        int ground = level.getHeight(heightmap, origin.getX(), origin.getZ());
+        // A column with no ground, such as void, gets no template.
+        if (ground <= level.getMinBuildHeight() + 1) return false;
+
+        // The base sits one block into the surface, so yOffset 0 buries the template's bottom
+        // layer.
+        int y = ground - 1 + entry.yOffset();
+        Rotation rotation = Rotation.getRandom(random);
+        StructureTemplate t = template.get();
+        // The size is taken after rotation, so centring stays correct when x and z swap at 90 and
+        // 270 degrees.
+        Vec3i size = t.getSize(rotation);
+        BlockPos at = new BlockPos(origin.getX() - size.getX() / 2, y,
+                origin.getZ() - size.getZ() / 2);
+
+        StructurePlaceSettings settings = new StructurePlaceSettings()
+                .setRotation(rotation).setMirror(Mirror.NONE).setRandom(random)
+                .setKnownShape(false)
+                .addProcessor(BlockIgnoreProcessor.STRUCTURE_BLOCK)
+                .addProcessor(new DungeonLinkProcessor(at, rotation, at));
+        // Flag 2 sends clients the change without neighbour updates, which suits worldgen;
+        // recording happens only after a successful placement.
+        if (!t.placeInWorld(level, at, at, settings, random, 2)) return false;
+        KingdomGuards.record(level, t, at, settings);
+        return true;
+    }
+}
