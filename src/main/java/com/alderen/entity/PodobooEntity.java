@@ -129,7 +129,7 @@ public class PodobooEntity extends MarioEnemy implements RenderEffects {
                 && stranded % 10 == 0) {
             // Counting starts at 1 when it first leaves lava, so the first hit lands at tick 110
             // and then every 10 ticks after that. Each hit deals 2.0 damage.
-            hurt(m_269291_().m_269264_(), 2.0F);
+            m_6469_(m_269291_().m_269264_(), 2.0F);
         }
     }
 

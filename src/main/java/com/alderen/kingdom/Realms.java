@@ -48,7 +48,7 @@ public final class Realms {
         final int floatY;
 
         Realm(String id, String landing, int floatY) {
-            this.key = ResourceKey.create(Registries.DIMENSION,
+            this.key = ResourceKey.m_135785_(Registries.f_256858_,
                     new ResourceLocation("alderen", id));
             this.landing = new ResourceLocation("alderen", "worlds/" + landing);
             this.floatY = floatY;
@@ -99,20 +99,20 @@ public final class Realms {
         Landing data = Landing.get(dest);
         // A recorded pipe is reused only while a warp pipe block entity still stands there; if it
         // was broken, the landing is built again.
-        if (data.pipe != null && dest.getBlockEntity(data.pipe) instanceof WarpPipeBlockEntity) {
+        if (data.pipe != null && dest.m_7702_(data.pipe) instanceof WarpPipeBlockEntity) {
             return data.pipe;
         }
         BlockPos pipe = build(dest, realm);
         // Only a newly built pipe gets a target, so the first entry point becomes the pipe's
         // fallback destination for everyone.
-        if (dest.getBlockEntity(pipe) instanceof WarpPipeBlockEntity be) {
+        if (dest.m_7702_(pipe) instanceof WarpPipeBlockEntity be) {
             be.setTarget(fromDim, fromPos);
             be.markReturnPipe();
         }
         data.pipe = pipe;
         // Marking dirty is what makes the pipe position get saved, so the landing is not rebuilt
         // after a restart.
-        data.setDirty();
+        data.m_77762_();
         return pipe;
     }
 
@@ -120,16 +120,16 @@ public final class Realms {
     private static BlockPos build(ServerLevel dest, Realm realm) {
         // The template may be absent; that is checked only after a centre has been chosen, so a
         // bare pipe can use the same spot.
-        Optional<StructureTemplate> opt = dest.getStructureManager().get(realm.landing);
-        BlockPos spawn = dest.getSharedSpawnPos();
-        BlockPos ground = findGround(dest, spawn.getX(), spawn.getZ());
+        Optional<StructureTemplate> opt = dest.getStructureManager().m_230407_(realm.landing);
+        BlockPos spawn = dest.m_220360_();
+        BlockPos ground = findGround(dest, spawn.m_123341_(), spawn.m_123343_());
         // Nothing found near a distant spawn: try around the world origin as well.
-        if (ground == null && (Math.abs(spawn.getX()) > 64 || Math.abs(spawn.getZ()) > 64)) {
+        if (ground == null && (Math.abs(spawn.m_123341_()) > 64 || Math.abs(spawn.m_123343_()) > 64)) {
             ground = findGround(dest, 0, 0);
         }
         // Without ground the landing floats at the realm's fixed height.
         BlockPos center = ground != null
-                ? ground : new BlockPos(spawn.getX(), realm.floatY, spawn.getZ());
+                ? ground : new BlockPos(spawn.m_123341_(), realm.floatY, spawn.m_123343_());
         if (opt.isEmpty()) {
             AldeRen.LOGGER.error("Missing landing template {}; placing a bare pipe", realm.landing);
             return bare(dest, realm, center);
@@ -137,20 +137,20 @@ public final class Realms {
         StructureTemplate t = opt.get();
         Vec3i size = t.getSize();
         // Centred horizontally on the ground, starting one block below it.
-        BlockPos at = new BlockPos(center.getX() - size.getX() / 2,
-                center.getY() - 1, center.getZ() - size.getZ() / 2);
+        BlockPos at = new BlockPos(center.m_123341_() - size.m_123341_() / 2,
+                center.m_123342_() - 1, center.m_123343_() - size.m_123343_() / 2);
         StructurePlaceSettings settings = new StructurePlaceSettings()
-                .setMirror(Mirror.NONE).setRotation(Rotation.NONE)
-                .addProcessor(BlockIgnoreProcessor.STRUCTURE_BLOCK);
+                .m_74377_(Mirror.NONE).m_74379_(Rotation.NONE)
+                .m_74383_(BlockIgnoreProcessor.f_74046_);
         // Flag 3 sends block updates and notifies clients while placing.
-        t.placeInWorld(dest, at, at, settings, dest.random, 3);
+        t.placeInWorld(dest, at, at, settings, dest.f_46441_, 3);
 
         Block pipeBlock = pipeBlock(realm);
         BlockPos found = null;
         // filterBlocks maps template positions to world positions using the same origin and
         // settings, so the first matching pipe is where the pipe actually stands.
         for (StructureTemplate.StructureBlockInfo info : t.filterBlocks(at, settings, pipeBlock)) {
-            found = info.pos();
+            found = info.f_74675_();
             break;
         }
         if (found == null) {
@@ -165,8 +165,8 @@ public final class Realms {
      * Puts a hard block under the pipe so it has something to stand on, even when it floats.
      */
     private static BlockPos bare(ServerLevel dest, Realm realm, BlockPos at) {
-        dest.setBlockAndUpdate(at.below(), ModDungeon.UNDERWORLD_HARD_BLOCK.get().defaultBlockState());
-        dest.setBlockAndUpdate(at, pipeBlock(realm).defaultBlockState());
+        dest.m_46597_(at.m_7495_(), ModDungeon.UNDERWORLD_HARD_BLOCK.get().m_49966_());
+        dest.m_46597_(at, pipeBlock(realm).m_49966_());
         return at;
     }
 
@@ -192,15 +192,15 @@ public final class Realms {
                     // Loading the chunk first keeps the heightmap from reading as empty in a chunk
                     // that has not loaded.
                     level.getChunk(x >> 4, z >> 4); // make sure the heightmap is available
-                    int y = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
+                    int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z);
                     // Rejects columns at the floor of the world and leaves at least 8 blocks of
                     // headroom under the build limit.
-                    if (y > level.getMinBuildHeight() + 1 && y < level.getMaxBuildHeight() - 8) {
+                    if (y > level.m_141937_() + 1 && y < level.m_151558_() - 8) {
                         BlockPos below = new BlockPos(x, y - 1, z);
                         // The block under the surface must be solid and hold no fluid, which turns
                         // away water, lava and waterlogged tops.
-                        if (level.getBlockState(below).getFluidState().isEmpty()
-                                && level.getBlockState(below).isSolid()) {
+                        if (level.m_8055_(below).m_60819_().m_76178_()
+                                && level.m_8055_(below).isSolid()) {
                             return new BlockPos(x, y, z);
                         }
                     }
@@ -215,35 +215,35 @@ public final class Realms {
                                         ResourceKey<Level> fromDim, BlockPos fromPos) {
         // getCompound gives an empty tag when nothing has been stored yet, so the first entrance
         // starts a new map.
-        CompoundTag all = player.getPersistentData().getCompound(RETURN_TAG);
+        CompoundTag all = player.getPersistentData().m_128469_(RETURN_TAG);
         CompoundTag one = new CompoundTag();
-        one.putString("Dim", fromDim.location().toString());
-        one.putLong("Pos", fromPos.asLong());
+        one.m_128359_("Dim", fromDim.m_135782_().toString());
+        one.m_128356_("Pos", fromPos.m_121878_());
         // Keyed by realm dimension id, so each realm keeps only the latest entrance for that
         // player.
-        all.put(realmDim.location().toString(), one);
-        player.getPersistentData().put(RETURN_TAG, all);
+        all.m_128365_(realmDim.m_135782_().toString(), one);
+        player.getPersistentData().m_128365_(RETURN_TAG, all);
     }
 
     /** Where the landing pipe should send this player — their remembered entrance when there is one,
      *  the pipe's own target otherwise. Null when neither is known. */
     @Nullable
     public static GlobalPos returnPoint(ServerPlayer player, ServerLevel level, WarpPipeBlockEntity pipe) {
-        CompoundTag all = player.getPersistentData().getCompound(RETURN_TAG);
-        String key = level.dimension().location().toString();
-        if (all.contains(key)) {
-            CompoundTag one = all.getCompound(key);
-            ResourceKey<Level> dim = ResourceKey.create(Registries.DIMENSION,
-                    new ResourceLocation(one.getString("Dim")));
+        CompoundTag all = player.getPersistentData().m_128469_(RETURN_TAG);
+        String key = level.m_46472_().m_135782_().toString();
+        if (all.m_128441_(key)) {
+            CompoundTag one = all.m_128469_(key);
+            ResourceKey<Level> dim = ResourceKey.m_135785_(Registries.f_256858_,
+                    new ResourceLocation(one.m_128461_("Dim")));
             // A remembered dimension that no longer exists on this server is skipped, and the
             // pipe's target is used instead.
-            if (level.getServer().getLevel(dim) != null) {
-                return GlobalPos.of(dim, BlockPos.of(one.getLong("Pos")));
+            if (level.m_7654_().m_129880_(dim) != null) {
+                return GlobalPos.of(dim, BlockPos.m_122022_(one.m_128454_("Pos")));
             }
         }
         if (pipe.targetPos() != null) {
             // A pipe target with no dimension is taken to be in this level.
-            return GlobalPos.of(pipe.targetDim() != null ? pipe.targetDim() : level.dimension(),
+            return GlobalPos.of(pipe.targetDim() != null ? pipe.targetDim() : level.m_46472_(),
                     pipe.targetPos());
         }
         return null;
@@ -256,14 +256,14 @@ public final class Realms {
         @Nullable BlockPos pipe;
 
         static Landing get(ServerLevel level) {
-            return level.getDataStorage()
-                    .computeIfAbsent(Landing::load, Landing::new, NAME);
+            return level.m_8895_()
+                    .m_164861_(Landing::load, Landing::new, NAME);
         }
 
         private static Landing load(CompoundTag tag) {
             Landing data = new Landing();
             // Without a "Pipe" entry the pipe stays null, so the landing counts as not yet built.
-            if (tag.contains("Pipe")) data.pipe = BlockPos.of(tag.getLong("Pipe"));
+            if (tag.m_128441_("Pipe")) data.pipe = BlockPos.m_122022_(tag.m_128454_("Pipe"));
             return data;
         }
 
@@ -274,8 +274,8 @@ public final class Realms {
         }
 
         @Override
-        public CompoundTag save(CompoundTag tag) {
-            if (pipe != null) tag.putLong("Pipe", pipe.asLong());
+        public CompoundTag m_7176_(CompoundTag tag) {
+            if (pipe != null) tag.m_128356_("Pipe", pipe.m_121878_());
             return tag;
         }
     }

@@ -44,17 +44,17 @@ public class TemplateFeature extends Feature<TemplateFeature.Config> {
     }
 
     @Override
-    public boolean place(FeaturePlaceContext<Config> ctx) {
+    public boolean m_142674_(FeaturePlaceContext<Config> ctx) {
         WorldGenLevel level = ctx.level();
         RandomSource random = ctx.random();
         Config config = ctx.config();
         BlockPos origin = ctx.origin();
 
         // An empty template list would throw here, so the config must name at least one template.
-        TemplateEntry entry = config.templates().get(random.nextInt(config.templates().size()));
-        ServerLevel server = level.getLevel();
+        TemplateEntry entry = config.templates().get(random.m_188503_(config.templates().size()));
+        ServerLevel server = level.m_6018_();
         StructureTemplateManager templates = server.getStructureManager();
-        Optional<StructureTemplate> template = templates.get(entry.template());
+        Optional<StructureTemplate> template = templates.m_230407_(entry.template());
         // Returning false leaves the chunk unchanged when a template id does not resolve.
         if (template.isEmpty()) return false;
 
@@ -62,26 +62,26 @@ public class TemplateFeature extends Feature<TemplateFeature.Config> {
         // misspellings.
         Heightmap.Types heightmap = "water".equals(config.surface())
                 ? Heightmap.Types.OCEAN_FLOOR_WG : Heightmap.Types.WORLD_SURFACE_WG;
-        int ground = level.getHeight(heightmap, origin.getX(), origin.getZ());
+        int ground = level.m_6924_(heightmap, origin.m_123341_(), origin.m_123343_());
         // A column with no ground, such as void, gets no template.
-        if (ground <= level.getMinBuildHeight() + 1) return false;
+        if (ground <= level.m_141937_() + 1) return false;
 
         // The base sits one block into the surface, so yOffset 0 buries the template's bottom
         // layer.
         int y = ground - 1 + entry.yOffset();
-        Rotation rotation = Rotation.getRandom(random);
+        Rotation rotation = Rotation.m_221990_(random);
         StructureTemplate t = template.get();
         // The size is taken after rotation, so centring stays correct when x and z swap at 90 and
         // 270 degrees.
         Vec3i size = t.getSize(rotation);
-        BlockPos at = new BlockPos(origin.getX() - size.getX() / 2, y,
-                origin.getZ() - size.getZ() / 2);
+        BlockPos at = new BlockPos(origin.m_123341_() - size.m_123341_() / 2, y,
+                origin.m_123343_() - size.m_123343_() / 2);
 
         StructurePlaceSettings settings = new StructurePlaceSettings()
-                .setRotation(rotation).setMirror(Mirror.NONE).setRandom(random)
-                .setKnownShape(false)
-                .addProcessor(BlockIgnoreProcessor.STRUCTURE_BLOCK)
-                .addProcessor(new DungeonLinkProcessor(at, rotation, at));
+                .m_74379_(rotation).m_74377_(Mirror.NONE).setRandom(random)
+                .m_163782_(false)
+                .m_74383_(BlockIgnoreProcessor.f_74046_)
+                .m_74383_(new DungeonLinkProcessor(at, rotation, at));
         // Flag 2 sends clients the change without neighbour updates, which suits worldgen;
         // recording happens only after a successful placement.
         if (!t.placeInWorld(level, at, at, settings, random, 2)) return false;

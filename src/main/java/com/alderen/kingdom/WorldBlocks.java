@@ -47,31 +47,31 @@ public final class WorldBlocks {
         }
 
         @Override
-        public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-            Vec3 v = entity.getDeltaMovement();
+        public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
+            Vec3 v = entity.m_20184_();
             // Pushing against a wall lifts the entity at 0.18 per tick so it can climb out;
             // otherwise the deadly variant sinks at a steady 0.05 and the normal one takes at
             // least 0.01 downward.
-            double y = entity.horizontalCollision ? 0.18
-                    : (deadly ? -0.05 : Math.min(v.y, -0.01));
+            double y = entity.f_19862_ ? 0.18
+                    : (deadly ? -0.05 : Math.min(v.f_82480_, -0.01));
             // Horizontal speed keeps 90% per tick, or 50% in the deadly variant.
             double drag = deadly ? 0.5 : 0.9;
-            entity.setDeltaMovement(v.x * drag, y, v.z * drag);
+            entity.m_20334_(v.f_82479_ * drag, y, v.f_82481_ * drag);
             // Sinking never builds up fall damage.
-            entity.resetFallDistance();
-            if (level.isClientSide || !(entity instanceof LivingEntity l)) return;
+            entity.m_183634_();
+            if (level.f_46443_ || !(entity instanceof LivingEntity l)) return;
             // Three ticks of fatigue last only while the entity keeps touching the block.
-            l.addEffect(new MobEffectInstance(MobEffects.DIG_SLOWDOWN, 3, 0, false, false));
+            l.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 3, 0, false, false));
             // Head is under when the entity is centred in this block and its top is below the block's top.
-            boolean headUnder = Math.abs(entity.getX() - (pos.getX() + 0.5)) <= 0.5
-                    && Math.abs(entity.getZ() - (pos.getZ() + 0.5)) <= 0.5
-                    && entity.getY() + entity.getBbHeight() - 0.18 <= pos.getY() + 1;
+            boolean headUnder = Math.abs(entity.m_20185_() - (pos.m_123341_() + 0.5)) <= 0.5
+                    && Math.abs(entity.m_20189_() - (pos.m_123343_() + 0.5)) <= 0.5
+                    && entity.m_20186_() + entity.m_20206_() - 0.18 <= pos.m_123342_() + 1;
             if (!headUnder) return;
-            l.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 30, 0, false, false));
+            l.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 30, 0, false, false));
             if (deadly) {
                 // Damage is applied every tick the entity is inside, but its hurt cooldown limits
                 // how often it lands.
-                l.hurt(level.damageSources().inWall(), 3.0f);
+                l.m_6469_(level.m_269111_().m_269318_(), 3.0f);
             }
         }
 
@@ -90,36 +90,36 @@ public final class WorldBlocks {
         /**
          * 15 pixels tall, not a full block, so entities stand inside it and entityInside fires.
          */
-        private static final VoxelShape SHAPE = Block.box(0, 0, 0, 16, 15, 16);
+        private static final VoxelShape SHAPE = Block.m_49796_(0, 0, 0, 16, 15, 16);
 
         public CorruptedSpikes(BlockBehaviour.Properties p) {
             super(p);
         }
 
-        @Override public VoxelShape getShape(BlockState s, BlockGetter w, BlockPos p, CollisionContext c) { return SHAPE; }
+        @Override public VoxelShape m_5940_(BlockState s, BlockGetter w, BlockPos p, CollisionContext c) { return SHAPE; }
 
         @Override
-        public boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
-            return level.getBlockState(pos.below()).isFaceSturdy(level, pos.below(), Direction.UP);
+        public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
+            return level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), Direction.UP);
         }
 
         @Override
-        public BlockState updateShape(BlockState state, Direction dir, BlockState n, LevelAccessor level,
+        public BlockState m_7417_(BlockState state, Direction dir, BlockState n, LevelAccessor level,
                                       BlockPos pos, BlockPos np) {
             // Only a change below is checked; losing its floor turns the spikes into air.
-            return dir == Direction.DOWN && !canSurvive(state, level, pos)
-                    ? Blocks.AIR.defaultBlockState()
-                    : super.updateShape(state, dir, n, level, pos, np);
+            return dir == Direction.DOWN && !m_7898_(state, level, pos)
+                    ? Blocks.f_50016_.m_49966_()
+                    : super.m_7417_(state, dir, n, level, pos, np);
         }
 
         @Override
-        public void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-            if (!level.isClientSide && entity instanceof Player p
-                    && !p.isCreative() && !p.isSpectator()) {
+        public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
+            if (!level.f_46443_ && entity instanceof Player p
+                    && !p.m_7500_() && !p.m_5833_()) {
                 // Slowness follows only a hit that landed, so it does not stack while the player
                 // is hurt-immune.
-                if (p.hurt(level.damageSources().cactus(), 4.0f)) {
-                    p.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 1));
+                if (p.m_6469_(level.m_269111_().m_269325_(), 4.0f)) {
+                    p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1));
                 }
             }
         }
@@ -140,17 +140,17 @@ public final class WorldBlocks {
         }
 
         @Override
-        public boolean skipRendering(BlockState state, BlockState adjacent, Direction side) {
+        public boolean m_6104_(BlockState state, BlockState adjacent, Direction side) {
             // Fluff faces against fluff are culled, so a mass of fluff renders only its outer
             // surface.
-            return adjacent.is(this) || super.skipRendering(state, adjacent, side);
+            return adjacent.m_60713_(this) || super.m_6104_(state, adjacent, side);
         }
 
         /** No visual shape, so the block does not darken or occlude like a full cube. */
         @Override
-        public VoxelShape getVisualShape(BlockState state, BlockGetter world, BlockPos pos,
+        public VoxelShape m_5909_(BlockState state, BlockGetter world, BlockPos pos,
                                          CollisionContext context) {
-            return Shapes.empty();
+            return Shapes.m_83040_();
         }
     }
 

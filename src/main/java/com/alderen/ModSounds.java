@@ -1,0 +1,195 @@
+package com.alderen;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/**
+ * Every sound the mod plays. The fields are built in static initialisation because enum constants
+ * and block constructors capture them as suppliers before the registry fires.
+ */
+public final class ModSounds {
+    private ModSounds() {}
+
+    private static final DeferredRegister<SoundEvent> SOUNDS =
+            DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, AldeRen.MODID);
+
+    public static final RegistryObject<SoundEvent> BASEBALL_THROW = sound("baseball_throw");
+    public static final RegistryObject<SoundEvent> BILL_BLASTER = sound("bill_blaster");
+    public static final RegistryObject<SoundEvent> BIRDO_HURT = sound("birdo_hurt");
+    public static final RegistryObject<SoundEvent> BIRDO_SPIT = sound("birdo_spit");
+    public static final RegistryObject<SoundEvent> BIRD_FLY_AWAY = sound("bird_fly_away");
+    public static final RegistryObject<SoundEvent> BIRD_PECK = sound("bird_peck");
+    public static final RegistryObject<SoundEvent> BLOOPER_DEATH = sound("blooper_death");
+    public static final RegistryObject<SoundEvent> BLOOPER_INK = sound("blooper_ink");
+    public static final RegistryObject<SoundEvent> BLOOPER_SWIM = sound("blooper_swim");
+    public static final RegistryObject<SoundEvent> BOB_OMB_FUSE = sound("bob_omb_fuse");
+    public static final RegistryObject<SoundEvent> BOB_OMB_SPOTTED = sound("bob_omb_spotted");
+    public static final RegistryObject<SoundEvent> BONY_BEETLE_SPIKES_HIDE = sound("bony_beetle_spikes_hide");
+    public static final RegistryObject<SoundEvent> BONY_BEETLE_SPIKES_SHOW = sound("bony_beetle_spikes_show");
+    public static final RegistryObject<SoundEvent> BONY_BEETLE_STEP = sound("bony_beetle_step");
+    public static final RegistryObject<SoundEvent> BOOM_BOOM_DEATH = sound("boom_boom_death");
+    public static final RegistryObject<SoundEvent> BOOM_BOOM_HURT = sound("boom_boom_hurt");
+    public static final RegistryObject<SoundEvent> BOOM_BOOM_JUMP = sound("boom_boom_jump");
+    public static final RegistryObject<SoundEvent> BOOM_BOOM_START = sound("boom_boom_start");
+    public static final RegistryObject<SoundEvent> BOOM_BOOM_STEP = sound("boom_boom_step");
+    public static final RegistryObject<SoundEvent> BOO_LAUGH = sound("boo_laugh");
+    public static final RegistryObject<SoundEvent> BOO_SHY = sound("boo_shy");
+    public static final RegistryObject<SoundEvent> BOWSER_FIRE = sound("bowser_fire");
+    public static final RegistryObject<SoundEvent> BOWSER_FIREBALL_CHARGE = sound("bowser_fireball_charge");
+    public static final RegistryObject<SoundEvent> BOWSER_FIRE_RAIN = sound("bowser_fire_rain");
+    public static final RegistryObject<SoundEvent> BOWSER_JR_ATTACK = sound("bowser_jr_attack");
+    public static final RegistryObject<SoundEvent> BOWSER_JR_HURT = sound("bowser_jr_hurt");
+    public static final RegistryObject<SoundEvent> BOWSER_JR_LAUGH = sound("bowser_jr_laugh");
+    public static final RegistryObject<SoundEvent> BOWSER_JUMP = sound("bowser_jump");
+    public static final RegistryObject<SoundEvent> BOWSER_LAUGH = sound("bowser_laugh");
+    public static final RegistryObject<SoundEvent> BOWSER_MUSIC = sound("bowser_music");
+    public static final RegistryObject<SoundEvent> BOWSER_PUNCH = sound("bowser_punch");
+    public static final RegistryObject<SoundEvent> BOWSER_STOMP = sound("bowser_stomp");
+    public static final RegistryObject<SoundEvent> BOWSER_TAIL_SPIN = sound("bowser_tail_spin");
+    public static final RegistryObject<SoundEvent> BOWSER_TIRED = sound("bowser_tired");
+    public static final RegistryObject<SoundEvent> BUBBLE_POP = sound("bubble_pop");
+    public static final RegistryObject<SoundEvent> BUBBLE_SHOT = sound("bubble_shot");
+    public static final RegistryObject<SoundEvent> BULLY_DEATH = sound("bully_death");
+    public static final RegistryObject<SoundEvent> BULLY_HIT = sound("bully_hit");
+    public static final RegistryObject<SoundEvent> BUMP = sound("bump");
+    public static final RegistryObject<SoundEvent> CANNON_BLAST = sound("cannon_blast");
+    public static final RegistryObject<SoundEvent> CANNON_LOAD = sound("cannon_load");
+    public static final RegistryObject<SoundEvent> CAPTAIN_TOAD = sound("captain_toad");
+    public static final RegistryObject<SoundEvent> CATAQUACK_ATTACK = sound("cataquack_attack");
+    public static final RegistryObject<SoundEvent> CATAQUACK_DEATH = sound("cataquack_death");
+    public static final RegistryObject<SoundEvent> CATAQUACK_SPOT = sound("cataquack_spot");
+    public static final RegistryObject<SoundEvent> CATAQUACK_STEP = sound("cataquack_step");
+    public static final RegistryObject<SoundEvent> CHAIN_CHOMP_BARK = sound("chain_chomp_bark");
+    public static final RegistryObject<SoundEvent> CHAIN_CHOMP_BITE = sound("chain_chomp_bite");
+    public static final RegistryObject<SoundEvent> CHARGIN_CHUCK_DEATH = sound("chargin_chuck_death");
+    public static final RegistryObject<SoundEvent> CHARGIN_CHUCK_HIT = sound("chargin_chuck_hit");
+    public static final RegistryObject<SoundEvent> CHECKPOINT = sound("checkpoint");
+    public static final RegistryObject<SoundEvent> CHEEP_CHEEP_FLOP = sound("cheep_cheep_flop");
+    public static final RegistryObject<SoundEvent> CHEEP_CHEEP_JUMP = sound("cheep_cheep_jump");
+    public static final RegistryObject<SoundEvent> CHEEP_CHEEP_SPLASH = sound("cheep_cheep_splash");
+    public static final RegistryObject<SoundEvent> COIN = sound("coin");
+    public static final RegistryObject<SoundEvent> COINS_HIT = sound("coins_hit");
+    public static final RegistryObject<SoundEvent> COIN_COFFER_JUMP = sound("coin_coffer_jump");
+    public static final RegistryObject<SoundEvent> DRY_BONES_COLLAPSE = sound("dry_bones_collapse");
+    public static final RegistryObject<SoundEvent> DRY_BONES_LAUGH = sound("dry_bones_laugh");
+    public static final RegistryObject<SoundEvent> DRY_BONES_REVIVE = sound("dry_bones_revive");
+    public static final RegistryObject<SoundEvent> DRY_BONES_SPOT = sound("dry_bones_spot");
+    public static final RegistryObject<SoundEvent> ENEMY_BUBBLED = sound("enemy_bubbled");
+    public static final RegistryObject<SoundEvent> ENEMY_STOMP = sound("enemy_stomp");
+    public static final RegistryObject<SoundEvent> FIREBALL_BOUNCE = sound("fireball_bounce");
+    public static final RegistryObject<SoundEvent> FIREBALL_HIT = sound("fireball_hit");
+    public static final RegistryObject<SoundEvent> FIREBALL_THROW = sound("fireball_throw");
+    public static final RegistryObject<SoundEvent> FIRE_SNAKE_DEATH = sound("fire_snake_death");
+    public static final RegistryObject<SoundEvent> FIRE_SNAKE_JUMP = sound("fire_snake_jump");
+    public static final RegistryObject<SoundEvent> FIRE_SNAKE_LAND = sound("fire_snake_land");
+    public static final RegistryObject<SoundEvent> FUZZY_JUMP = sound("fuzzy_jump");
+    public static final RegistryObject<SoundEvent> GOOMBA_EGG_THROW = sound("goomba_egg_throw");
+    public static final RegistryObject<SoundEvent> GOOMBA_SPOT = sound("goomba_spot");
+    public static final RegistryObject<SoundEvent> GOOMBOSS_DEATH = sound("goomboss_death");
+    public static final RegistryObject<SoundEvent> GOOMBOSS_EAT = sound("goomboss_eat");
+    public static final RegistryObject<SoundEvent> GOOMBOSS_INHALE = sound("goomboss_inhale");
+    public static final RegistryObject<SoundEvent> GRAB = sound("grab");
+    public static final RegistryObject<SoundEvent> GROUND_POUND_END = sound("ground_pound_end");
+    public static final RegistryObject<SoundEvent> GROUND_POUND_START = sound("ground_pound_start");
+    public static final RegistryObject<SoundEvent> HAMMER_THROW = sound("hammer_throw");
+    public static final RegistryObject<SoundEvent> ICE_BALL_BOUNCE = sound("ice_ball_bounce");
+    public static final RegistryObject<SoundEvent> ICE_BALL_THROW = sound("ice_ball_throw");
+    public static final RegistryObject<SoundEvent> ICE_BREAK = sound("ice_break");
+    public static final RegistryObject<SoundEvent> ICE_FREEZE = sound("ice_freeze");
+    public static final RegistryObject<SoundEvent> KING_BOB_OMB_ATTACK = sound("king_bob_omb_attack");
+    public static final RegistryObject<SoundEvent> KING_BOB_OMB_DEATH = sound("king_bob_omb_death");
+    public static final RegistryObject<SoundEvent> KOOPA_THE_QUICK_TALK = sound("koopa_the_quick_talk");
+    public static final RegistryObject<SoundEvent> LAKITU_DEATH = sound("lakitu_death");
+    public static final RegistryObject<SoundEvent> LAKITU_THROW = sound("lakitu_throw");
+    public static final RegistryObject<SoundEvent> LARRY_ATTACK = sound("larry_attack");
+    public static final RegistryObject<SoundEvent> LARRY_DEATH = sound("larry_death");
+    public static final RegistryObject<SoundEvent> LARRY_HURT = sound("larry_hurt");
+    public static final RegistryObject<SoundEvent> LARRY_JUMP = sound("larry_jump");
+    public static final RegistryObject<SoundEvent> LARRY_LAUGH = sound("larry_laugh");
+    public static final RegistryObject<SoundEvent> LARRY_SHOOT = sound("larry_shoot");
+    public static final RegistryObject<SoundEvent> LUIGI_EQUIP = sound("luigi_equip");
+    public static final RegistryObject<SoundEvent> LUIGI_YAHOO = sound("luigi_yahoo");
+    public static final RegistryObject<SoundEvent> MARIO_EQUIP = sound("mario_equip");
+    public static final RegistryObject<SoundEvent> MARIO_HOO = sound("mario_hoo");
+    public static final RegistryObject<SoundEvent> MARIO_JUMP = sound("mario_jump");
+    public static final RegistryObject<SoundEvent> MARIO_YAHOO = sound("mario_yahoo");
+    public static final RegistryObject<SoundEvent> MAW_MAW_OPEN = sound("maw_maw_open");
+    public static final RegistryObject<SoundEvent> MAW_MAW_SWALLOW = sound("maw_maw_swallow");
+    public static final RegistryObject<SoundEvent> MAW_MAW_TIRED = sound("maw_maw_tired");
+    public static final RegistryObject<SoundEvent> MECHA_KOOPA_DEATH = sound("mecha_koopa_death");
+    public static final RegistryObject<SoundEvent> MECHA_KOOPA_OFF = sound("mecha_koopa_off");
+    public static final RegistryObject<SoundEvent> MECHA_KOOPA_REVIVE = sound("mecha_koopa_revive");
+    public static final RegistryObject<SoundEvent> MECHA_KOOPA_STEP = sound("mecha_koopa_step");
+    public static final RegistryObject<SoundEvent> MELON_SEED_SHOT = sound("melon_seed_shot");
+    public static final RegistryObject<SoundEvent> MONTY_MOLE_APPEAR = sound("monty_mole_appear");
+    public static final RegistryObject<SoundEvent> MX_AMBIENT = sound("mx_ambient");
+    public static final RegistryObject<SoundEvent> MX_CHEATER = sound("mx_cheater");
+    public static final RegistryObject<SoundEvent> MX_INTRO = sound("mx_intro");
+    public static final RegistryObject<SoundEvent> MX_JUMP = sound("mx_jump");
+    public static final RegistryObject<SoundEvent> MX_RUN = sound("mx_run");
+    public static final RegistryObject<SoundEvent> MX_WAHOO = sound("mx_wahoo");
+    public static final RegistryObject<SoundEvent> NOTE_BLOCK_JUMP = sound("note_block_jump");
+    public static final RegistryObject<SoundEvent> PHANTO_AWAKEN = sound("phanto_awaken");
+    public static final RegistryObject<SoundEvent> PIANO_BITE = sound("piano_bite");
+    public static final RegistryObject<SoundEvent> PIPE = sound("pipe");
+    public static final RegistryObject<SoundEvent> PIRANHA_BITE = sound("piranha_bite");
+    public static final RegistryObject<SoundEvent> PLATFORM_BREAK = sound("platform_break");
+    public static final RegistryObject<SoundEvent> PLATFORM_SHRINK = sound("platform_shrink");
+    public static final RegistryObject<SoundEvent> PODOBOO_FALL = sound("podoboo_fall");
+    public static final RegistryObject<SoundEvent> PODOBOO_JUMP = sound("podoboo_jump");
+    public static final RegistryObject<SoundEvent> PODOBOO_PREPARE = sound("podoboo_prepare");
+    public static final RegistryObject<SoundEvent> POWER_DOWN = sound("power_down");
+    public static final RegistryObject<SoundEvent> POWER_UP = sound("power_up");
+    public static final RegistryObject<SoundEvent> POWER_UP_SPAWN = sound("power_up_spawn");
+    public static final RegistryObject<SoundEvent> PROPELLER_USE = sound("propeller_use");
+    public static final RegistryObject<SoundEvent> RACE_START = sound("race_start");
+    public static final RegistryObject<SoundEvent> REX_STOMP = sound("rex_stomp");
+    public static final RegistryObject<SoundEvent> RUBBERY_BULB_HIT = sound("rubbery_bulb_hit");
+    public static final RegistryObject<SoundEvent> SHELL_KICK = sound("shell_kick");
+    public static final RegistryObject<SoundEvent> SHY_GUY_AMBIENT = sound("shy_guy_ambient");
+    public static final RegistryObject<SoundEvent> SHY_GUY_ANGRY = sound("shy_guy_angry");
+    public static final RegistryObject<SoundEvent> SKEDADDLER_PREPARE = sound("skedaddler_prepare");
+    public static final RegistryObject<SoundEvent> SKEDADDLER_SHOOT = sound("skedaddler_shoot");
+    public static final RegistryObject<SoundEvent> SKEDADDLER_STEPS = sound("skedaddler_steps");
+    public static final RegistryObject<SoundEvent> SLEEPY_SHEEP_AMBIENT = sound("sleepy_sheep_ambient");
+    public static final RegistryObject<SoundEvent> SPIKY_HURT = sound("spiky_hurt");
+    public static final RegistryObject<SoundEvent> SPRING = sound("spring");
+    public static final RegistryObject<SoundEvent> SPRING_BOUNCE = sound("spring_bounce");
+    public static final RegistryObject<SoundEvent> SPRING_BOUNCE_HIGH = sound("spring_bounce_high");
+    public static final RegistryObject<SoundEvent> STAR_END = sound("star_end");
+    public static final RegistryObject<SoundEvent> STAR_MUSIC = sound("star_music");
+    public static final RegistryObject<SoundEvent> SWING_READY = sound("swing_ready");
+    public static final RegistryObject<SoundEvent> SWITCH = sound("switch");
+    public static final RegistryObject<SoundEvent> TAIL_ATTACK = sound("tail_attack");
+    public static final RegistryObject<SoundEvent> TANOOKI_FLOAT = sound("tanooki_float");
+    public static final RegistryObject<SoundEvent> THROW = sound("throw");
+    public static final RegistryObject<SoundEvent> THWIMP_DEATH = sound("thwimp_death");
+    public static final RegistryObject<SoundEvent> THWIMP_JUMP = sound("thwimp_jump");
+    public static final RegistryObject<SoundEvent> THWIMP_READY = sound("thwimp_ready");
+    public static final RegistryObject<SoundEvent> THWOMP_FALL = sound("thwomp_fall");
+    public static final RegistryObject<SoundEvent> THWOMP_READY = sound("thwomp_ready");
+    public static final RegistryObject<SoundEvent> TOAD_GIVE = sound("toad_give");
+    public static final RegistryObject<SoundEvent> TOAD_HURT = sound("toad_hurt");
+    public static final RegistryObject<SoundEvent> TOAD_TALK = sound("toad_talk");
+    public static final RegistryObject<SoundEvent> TOAD_WAHOO = sound("toad_wahoo");
+    public static final RegistryObject<SoundEvent> UNAGI_AMBIENT = sound("unagi_ambient");
+    public static final RegistryObject<SoundEvent> UNAGI_ATTACK = sound("unagi_attack");
+    public static final RegistryObject<SoundEvent> UNAGI_HURT = sound("unagi_hurt");
+    public static final RegistryObject<SoundEvent> VEGY_AMBIENT = sound("vegy_ambient");
+    public static final RegistryObject<SoundEvent> VEGY_ATTACK = sound("vegy_attack");
+    public static final RegistryObject<SoundEvent> VOLCANO_LOTUS_SHOOT = sound("volcano_lotus_shoot");
+    public static final RegistryObject<SoundEvent> VOLCANO_SPORE_POP = sound("volcano_spore_pop");
+    public static final RegistryObject<SoundEvent> WALL_JUMP = sound("wall_jump");
+
+    private static RegistryObject<SoundEvent> sound(String id) {
+        return SOUNDS.register(id, () -> SoundEvent.m_262824_(new ResourceLocation(AldeRen.MODID, id)));
+    }
+
+    public static void register(IEventBus modBus) {
+        SOUNDS.register(modBus);
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for DFU's DataResult: a value or an error message from encoding/decoding.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+public final class DataResult<R> {
+    private final R result;
+    private final String error;
+
+    private DataResult(R result, String error) {
+        this.result = result;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R result) {
+        return new DataResult<>(result, null);
+    }
+
+    public static <R> DataResult<R> error(String message) {
+        return new DataResult<>(null, message);
+    }
+
+    public Optional<R> result() {
+        return error == null ? Optional.ofNullable(result) : Optional.empty();
+    }
+
+    public Optional<String> message() {
+        return Optional.ofNullable(error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return error == null ? success(function.apply(result)) : error(error);
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> function) {
+        return error == null ? function.apply(result) : error(error);
+    }
+
+    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
+        if (error == null) return result;
+        onError.accept(error);
+        throw new RuntimeException(error);
+    }
+
+    public R resultOrPartial(Consumer<String> onError) {
+        if (error != null) onError.accept(error);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return error == null ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error + "']";
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for PlayerAnimator's ModifierLayer: holds the current animation of a layer; replacing with a fade swaps it at once.
+package dev.kosmx.playerAnim.api.layered;
+
+import dev.kosmx.playerAnim.api.layered.modifier.AbstractFadeModifier;
+
+import javax.annotation.Nullable;
+
+public class ModifierLayer<T extends IAnimation> implements IAnimation {
+    @Nullable private T animation;
+    @Nullable private AbstractFadeModifier lastFade;
+
+    public ModifierLayer() {
+    }
+
+    public ModifierLayer(@Nullable T animation) {
+        this.animation = animation;
+    }
+
+    @Nullable
+    public T getAnimation() { return animation; }
+
+    public void setAnimation(@Nullable T animation) {
+        this.animation = animation;
+        this.lastFade = null;
+    }
+
+    public void replaceAnimationWithFade(AbstractFadeModifier fadeModifier, @Nullable T newAnimation) {
+        this.animation = newAnimation;
+        this.lastFade = fadeModifier;
+    }
+
+    @Nullable
+    public AbstractFadeModifier getLastFade() { return lastFade; }
+
+    @Override
+    public boolean isActive() { return animation != null && animation.isActive(); }
+
+    @Override
+    public void tick() {
+        if (animation != null) {
+            animation.tick();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ClientLevel: the client side of the loopback, a Level with isClientSide true.
+package net.minecraft.client.multiplayer;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, true, registryAccess); }
+
+    public void tick() {
+        f_46442_.gameTime++;
+        f_46442_.dayTime++;
+        tickEntities();
+        removeDeadEntities();
+    }
+}

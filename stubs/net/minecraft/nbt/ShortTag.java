@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ShortTag: an NBT short.
+package net.minecraft.nbt;
+
+public class ShortTag extends NumericTag {
+    private final short data;
+
+    private ShortTag(short data) { this.data = data; }
+
+    public static ShortTag m_129258_(short data) { return new ShortTag(data); }
+
+    @Override public byte m_7060_() { return 2; }
+    @Override public Number m_7740_() { return data; }
+    @Override public String toString() { return data + "s"; }
+}

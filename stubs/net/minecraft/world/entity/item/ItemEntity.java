@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's ItemEntity: a dropped item stack with a pickup delay.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item;
+    private int pickupDelay;
+    private int age;
+
+    public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
+        super(type, level);
+        this.item = ItemStack.f_41583_;
+    }
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityType.f_20461_, level);
+        this.m_6034_(x, y, z);
+        this.item = stack;
+    }
+
+    public ItemStack getItem() { return item; }
+
+    public void setItem(ItemStack stack) { this.item = stack; }
+
+    public void m_32010_(int delay) { this.pickupDelay = delay; }
+
+    public boolean hasPickUpDelay() { return pickupDelay > 0; }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
+        if (++age >= 6000) this.m_146870_();
+    }
+
+    @Override protected void m_8097_() {}
+    @Override public void m_7378_(CompoundTag tag) {}
+    @Override public void m_7380_(CompoundTag tag) {}
+}

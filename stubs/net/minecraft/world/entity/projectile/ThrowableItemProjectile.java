@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ThrowableItemProjectile: a thrown projectile that carries (and is drawn as) an item.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class ThrowableItemProjectile extends ThrowableProjectile implements ItemSupplier {
+    private ItemStack item;
+
+    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) { super(type, level); }
+
+    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, double x, double y, double z, Level level) { super(type, x, y, z, level); }
+
+    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) { super(type, shooter, level); }
+
+    public void setItem(ItemStack stack) { this.item = stack; }
+
+    protected abstract Item m_7881_();
+
+    @Override
+    public ItemStack m_7846_() { return item == null ? new ItemStack(m_7881_()) : item; }
+
+    @Override
+    protected void m_8097_() {}
+}

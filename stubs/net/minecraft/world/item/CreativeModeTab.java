@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's CreativeModeTab: a creative tab's title, icon and item generator.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component displayName;
+    private final Supplier<ItemStack> iconGenerator;
+    private final DisplayItemsGenerator displayItemsGenerator;
+    private List<ItemStack> displayItems = List.of();
+
+    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
+        this.displayName = displayName; this.iconGenerator = iconGenerator; this.displayItemsGenerator = displayItemsGenerator;
+    }
+
+    public static Builder builder() { return new Builder(); }
+
+    public Component m_40786_() { return displayName; }
+    public ItemStack m_40787_() { return iconGenerator.get(); }
+    public void m_269498_(ItemDisplayParameters parameters) {
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> items.add(stack));
+        this.displayItems = items;
+    }
+    public Collection<ItemStack> m_260957_() { return displayItems; }
+    public List<ItemStack> buildContents() {
+        m_269498_(new ItemDisplayParameters(false));
+        return displayItems;
+    }
+
+    public static class Builder {
+        private Component displayName = Component.m_237119_();
+        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
+        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
+
+        public Builder m_257941_(Component title) { this.displayName = title; return this; }
+        public Builder m_257737_(Supplier<ItemStack> icon) { this.iconGenerator = icon; return this; }
+        public Builder m_257501_(DisplayItemsGenerator generator) { this.displayItemsGenerator = generator; return this; }
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator); }
+    }
+
+    @FunctionalInterface
+    public interface DisplayItemsGenerator {
+        void m_257865_(ItemDisplayParameters parameters, Output output);
+    }
+
+    public record ItemDisplayParameters(boolean f_268709_) {}
+
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+
+    @FunctionalInterface
+    public interface Output {
+        void m_246267_(ItemStack stack, TabVisibility visibility);
+        default void m_246342_(ItemStack stack) { m_246267_(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
+        default void m_246326_(ItemLike item) { m_246342_(new ItemStack(item)); }
+    }
+}

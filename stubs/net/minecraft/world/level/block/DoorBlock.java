@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's DoorBlock: a two-block-tall door with facing, half and open state.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockSetType;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+public class DoorBlock extends Block {
+    public static final DirectionProperty f_52726_ = HorizontalDirectionalBlock.f_54117_;
+    public static final BooleanProperty f_52727_ = BlockStateProperties.f_61446_;
+    public static final EnumProperty<DoubleBlockHalf> f_52730_ = BlockStateProperties.f_61401_;
+    private final BlockSetType type;
+
+    public DoorBlock(BlockBehaviour.Properties properties, BlockSetType type) {
+        super(properties);
+        this.type = type;
+        m_49959_(f_49792_.m_61090_().m_61124_(f_52726_, net.minecraft.core.Direction.NORTH).m_61124_(f_52727_, false).m_61124_(f_52730_, DoubleBlockHalf.LOWER));
+    }
+
+    public BlockSetType m_278614_() { return type; }
+
+    @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_52730_, f_52726_, f_52727_); }
+
+    @Override public BlockState m_5573_(BlockPlaceContext context) {
+        return m_49966_().m_61124_(f_52726_, context.m_8125_()).m_61124_(f_52730_, DoubleBlockHalf.LOWER);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's BlockSetType: the named material set of doors and trapdoors.
+package net.minecraft.world.level.block.state.properties;
+
+public record BlockSetType(String f_271253_) {
+    public static final BlockSetType f_271198_ = new BlockSetType("oak");
+}

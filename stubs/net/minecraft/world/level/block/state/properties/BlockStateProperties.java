@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BlockStateProperties: the shared vanilla state properties.
+package net.minecraft.world.level.block.state.properties;
+
+import net.minecraft.core.Direction;
+
+public class BlockStateProperties {
+    public static final DirectionProperty f_61372_ = DirectionProperty.m_156003_("facing", d -> true);
+    public static final DirectionProperty f_61374_ = DirectionProperty.m_156003_("facing", Direction.Plane.HORIZONTAL);
+    public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.m_61587_("half", DoubleBlockHalf.class);
+    public static final BooleanProperty f_61448_ = BooleanProperty.m_61465_("powered");
+    public static final BooleanProperty f_61446_ = BooleanProperty.m_61465_("open");
+    public static final EnumProperty<Direction.Axis> f_61365_ = EnumProperty.m_61587_("axis", Direction.Axis.class);
+}

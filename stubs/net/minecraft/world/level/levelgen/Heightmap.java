@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Heightmap: the kinds of height maps and which block states each one counts.
+package net.minecraft.world.level.levelgen;
+
+import java.util.function.Predicate;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Heightmap {
+    private Heightmap() {}
+
+    public enum Types {
+        WORLD_SURFACE_WG(s -> !s.m_60795_()),
+        WORLD_SURFACE(s -> !s.m_60795_()),
+        OCEAN_FLOOR_WG(BlockState::m_280555_),
+        OCEAN_FLOOR(BlockState::m_280555_),
+        MOTION_BLOCKING(s -> s.m_280555_() || !s.m_60819_().m_76178_()),
+        MOTION_BLOCKING_NO_LEAVES(s -> (s.m_280555_() || !s.m_60819_().m_76178_()) && !s.m_204336_(BlockTags.f_13035_));
+
+        private final Predicate<BlockState> isOpaque;
+
+        Types(Predicate<BlockState> isOpaque) { this.isOpaque = isOpaque; }
+
+        public Predicate<BlockState> m_64299_() { return isOpaque; }
+    }
+}

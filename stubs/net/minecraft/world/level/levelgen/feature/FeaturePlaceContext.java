@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's FeaturePlaceContext: where and with what a feature is placed.
+package net.minecraft.world.level.levelgen.feature;
+
+import java.util.Optional;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public class FeaturePlaceContext<FC extends FeatureConfiguration> {
+    private final Optional<?> topFeature;
+    private final WorldGenLevel level;
+    private final ChunkGenerator chunkGenerator;
+    private final RandomSource random;
+    private final BlockPos origin;
+    private final FC config;
+
+    public FeaturePlaceContext(Optional<?> topFeature, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin, FC config) {
+        this.topFeature = topFeature;
+        this.level = level;
+        this.chunkGenerator = generator;
+        this.random = random;
+        this.origin = origin;
+        this.config = config;
+    }
+
+    public Optional<?> m_190935_() { return topFeature; }
+    public WorldGenLevel m_159774_() { return level; }
+    public ChunkGenerator m_159775_() { return chunkGenerator; }
+    public RandomSource m_225041_() { return random; }
+    public BlockPos m_159777_() { return origin; }
+    public FC m_159778_() { return config; }
+
+    public WorldGenLevel level() { return level; }
+    public RandomSource random() { return random; }
+    public BlockPos origin() { return origin; }
+    public FC config() { return config; }
+}

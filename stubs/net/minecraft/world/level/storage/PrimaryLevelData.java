@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's PrimaryLevelData: the stored settings and clocks of a world.
+package net.minecraft.world.level.storage;
+
+import net.minecraft.world.Difficulty;
+
+public class PrimaryLevelData implements LevelData {
+    public boolean hardcore;
+    public Difficulty difficulty = Difficulty.NORMAL;
+    public long gameTime;
+    public long dayTime;
+    public boolean raining;
+    public boolean thundering;
+
+    @Override public boolean m_5466_() { return hardcore; }
+    @Override public Difficulty m_5472_() { return difficulty; }
+    @Override public long m_6793_() { return gameTime; }
+    @Override public long m_6792_() { return dayTime; }
+    @Override public boolean m_6533_() { return raining; }
+    @Override public boolean m_6534_() { return thundering; }
+}

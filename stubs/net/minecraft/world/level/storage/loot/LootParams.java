@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's LootParams: the level, parameters and luck a loot table is rolled with.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.HashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
+
+public class LootParams {
+    private final ServerLevel level;
+    private final Map<LootContextParam<?>, Object> params;
+    private final float luck;
+    private final LootContextParamSet paramSet;
+
+    public LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck, LootContextParamSet paramSet) {
+        this.level = level;
+        this.params = Map.copyOf(params);
+        this.luck = luck;
+        this.paramSet = paramSet;
+    }
+
+    public ServerLevel m_287258_() { return level; }
+    public float m_287304_() { return luck; }
+    public LootContextParamSet paramSet() { return paramSet; }
+    public boolean m_287249_(LootContextParam<?> param) { return params.containsKey(param); }
+
+    @SuppressWarnings("unchecked")
+    @Nullable public <T> T m_287159_(LootContextParam<T> param) { return (T) params.get(param); }
+
+    public static class Builder {
+        private final ServerLevel level;
+        private final Map<LootContextParam<?>, Object> params = new HashMap<>();
+        private float luck;
+
+        public Builder(ServerLevel level) { this.level = level; }
+
+        public <T> Builder m_287286_(LootContextParam<T> param, T value) { params.put(param, value); return this; }
+        public Builder m_287239_(float luck) { this.luck = luck; return this; }
+        public LootParams m_287235_(LootContextParamSet paramSet) { return new LootParams(level, params, luck, paramSet); }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's EntityCollisionContext: a collision context that remembers its entity.
+package net.minecraft.world.phys.shapes;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+
+public class EntityCollisionContext implements CollisionContext {
+    protected static final CollisionContext f_193112_ = new EntityCollisionContext(null);
+    @Nullable private final Entity entity;
+
+    public EntityCollisionContext(@Nullable Entity entity) { this.entity = entity; }
+
+    @Nullable public Entity m_193113_() { return entity; }
+}

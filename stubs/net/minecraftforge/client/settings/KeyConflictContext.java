@@ -1,0 +1,16 @@
+// Stand-in for Forge's KeyConflictContext: the built-in key contexts (always active here).
+package net.minecraftforge.client.settings;
+
+public enum KeyConflictContext implements IKeyConflictContext {
+    UNIVERSAL, GUI, IN_GAME;
+
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    @Override
+    public boolean conflicts(IKeyConflictContext other) {
+        return this == UNIVERSAL || other == UNIVERSAL || this == other;
+    }
+}

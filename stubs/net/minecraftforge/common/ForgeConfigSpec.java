@@ -1,0 +1,205 @@
+// Stand-in for Forge's ForgeConfigSpec: a builder making config values with defaults and ranges; get/set in memory.
+package net.minecraftforge.common;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraftforge.fml.config.IConfigSpec;
+
+public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
+    private final List<ConfigValue<?>> values;
+
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
+        this.values = Collections.unmodifiableList(values);
+    }
+
+    public List<ConfigValue<?>> getValues() {
+        return values;
+    }
+
+    public boolean isLoaded() {
+        return true;
+    }
+
+    public void save() {
+    }
+
+    public static class Builder {
+        private final List<String> currentPath = new ArrayList<>();
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+        private String[] comment = new String[0];
+        private String translation;
+
+        public Builder comment(String... lines) {
+            comment = lines;
+            return this;
+        }
+
+        public Builder translation(String key) {
+            translation = key;
+            return this;
+        }
+
+        public Builder worldRestart() {
+            return this;
+        }
+
+        public Builder push(String path) {
+            currentPath.addAll(Arrays.asList(path.split("\\.")));
+            comment = new String[0];
+            return this;
+        }
+
+        public Builder push(List<String> path) {
+            currentPath.addAll(path);
+            comment = new String[0];
+            return this;
+        }
+
+        public Builder pop() {
+            return pop(1);
+        }
+
+        public Builder pop(int count) {
+            if (count > currentPath.size()) throw new IllegalArgumentException("Attempted to pop " + count + " elements when we only had: " + currentPath);
+            for (int i = 0; i < count; i++) currentPath.remove(currentPath.size() - 1);
+            return this;
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            values.add(value);
+            comment = new String[0];
+            translation = null;
+            return value;
+        }
+
+        private List<String> path(String path) {
+            List<String> full = new ArrayList<>(currentPath);
+            full.addAll(Arrays.asList(path.split("\\.")));
+            return full;
+        }
+
+        public <T> ConfigValue<T> define(String path, T defaultValue) {
+            return add(new ConfigValue<>(path(path), defaultValue, comment));
+        }
+
+        public BooleanValue define(String path, boolean defaultValue) {
+            return add(new BooleanValue(path(path), defaultValue, comment));
+        }
+
+        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
+            return add(new IntValue(path(path), defaultValue, min, max, comment));
+        }
+
+        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
+            return add(new LongValue(path(path), defaultValue, min, max, comment));
+        }
+
+        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
+            return add(new DoubleValue(path(path), defaultValue, min, max, comment));
+        }
+
+        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
+            return add(new EnumValue<>(path(path), defaultValue, comment));
+        }
+
+        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
+            return add(new ConfigValue<>(path(path), defaultValue, comment));
+        }
+
+        public ForgeConfigSpec build() {
+            if (!currentPath.isEmpty()) throw new IllegalArgumentException("Missing pop() for " + currentPath);
+            return new ForgeConfigSpec(new ArrayList<>(values));
+        }
+    }
+
+    public static class ConfigValue<T> implements Supplier<T> {
+        private final List<String> path;
+        private final T defaultValue;
+        private final String[] comment;
+        private T value;
+
+        ConfigValue(List<String> path, T defaultValue, String[] comment) {
+            this.path = List.copyOf(path);
+            this.defaultValue = defaultValue;
+            this.comment = comment;
+            this.value = defaultValue;
+        }
+
+        public List<String> getPath() {
+            return path;
+        }
+
+        public String[] getComment() {
+            return comment;
+        }
+
+        @Override
+        public T get() {
+            return value;
+        }
+
+        public T getDefault() {
+            return defaultValue;
+        }
+
+        public void set(T newValue) {
+            value = newValue;
+        }
+
+        public void save() {
+        }
+
+        public void clearCache() {
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(List<String> path, boolean defaultValue, String[] comment) {
+            super(path, defaultValue, comment);
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        public final int min;
+        public final int max;
+
+        IntValue(List<String> path, int defaultValue, int min, int max, String[] comment) {
+            super(path, defaultValue, comment);
+            this.min = min;
+            this.max = max;
+        }
+    }
+
+    public static class LongValue extends ConfigValue<Long> {
+        public final long min;
+        public final long max;
+
+        LongValue(List<String> path, long defaultValue, long min, long max, String[] comment) {
+            super(path, defaultValue, comment);
+            this.min = min;
+            this.max = max;
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        public final double min;
+        public final double max;
+
+        DoubleValue(List<String> path, double defaultValue, double min, double max, String[] comment) {
+            super(path, defaultValue, comment);
+            this.min = min;
+            this.max = max;
+        }
+    }
+
+    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
+        EnumValue(List<String> path, T defaultValue, String[] comment) {
+            super(path, defaultValue, comment);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Forge's NetworkRegistry: makes loopback SimpleChannels by name.
+package net.minecraftforge.network;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public class NetworkRegistry {
+    private static final Map<ResourceLocation, SimpleChannel> CHANNELS = new LinkedHashMap<>();
+
+    public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
+                                                 Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
+        String version = networkProtocolVersion.get();
+        if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
+            throw new IllegalStateException("Channel " + name + " rejects its own protocol version " + version);
+        }
+        SimpleChannel channel = new SimpleChannel(name);
+        CHANNELS.put(name, channel);
+        return channel;
+    }
+
+    public static SimpleChannel getChannel(ResourceLocation name) {
+        return CHANNELS.get(name);
+    }
+}
