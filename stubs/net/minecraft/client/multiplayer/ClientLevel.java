@@ -9,8 +9,8 @@ public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, RegistryAccess registryAccess) { super(dimension, true, registryAccess); }
 
     public void tick() {
-        f_46442_.gameTime++;
-        f_46442_.dayTime++;
+        levelData.gameTime++;
+        levelData.dayTime++;
         tickEntities();
         removeDeadEntities();
     }

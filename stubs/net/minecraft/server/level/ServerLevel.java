@@ -41,7 +41,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public BlockPos m_220360_() { return spawnPos; }
     public void setDefaultSpawnPos(BlockPos pos) { spawnPos = pos.m_7949_(); }
     @Override public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(m_46791_(), m_46468_(), 0L, 0.0F);
+        return new DifficultyInstance(m_46791_(), getDayTime(), 0L, 0.0F);
     }
 
     @SuppressWarnings("unchecked")
@@ -66,8 +66,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) { return 0; }
 
     public void tick() {
-        f_46442_.gameTime++;
-        f_46442_.dayTime++;
+        levelData.gameTime++;
+        levelData.dayTime++;
         blockTicks().tick((pos, block) -> {
             BlockState state = m_8055_(pos);
             if (state.m_60713_(block)) block.m_213897_(state, this, pos, f_46441_);

@@ -53,7 +53,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
-    protected final PrimaryLevelData f_46442_ = new PrimaryLevelData();
+    protected final PrimaryLevelData levelData = new PrimaryLevelData();
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
     private final DamageSources damageSources;
@@ -85,20 +85,20 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public DamageSources m_269111_() { return damageSources; }
     @Override public boolean m_5776_() { return f_46443_; }
     @Override @Nullable public MinecraftServer m_7654_() { return null; }
-    @Override public LevelData m_6106_() { return f_46442_; }
+    @Override public LevelData m_6106_() { return levelData; }
     @Override public WorldBorder m_6857_() { return border; }
     @Override public int m_141928_() { return 384; }
     @Override public int m_141937_() { return -64; }
 
     // Clocks and weather.
-    public long m_46467_() { return f_46442_.gameTime; }
-    public long m_46468_() { return f_46442_.dayTime; }
-    public boolean m_46461_() { long t = m_46468_() % 24000L; return t < 13000L || t >= 23000L; }
+    public long m_46467_() { return levelData.gameTime; }
+    public long getDayTime() { return levelData.dayTime; }
+    public boolean m_46461_() { long t = getDayTime() % 24000L; return t < 13000L || t >= 23000L; }
     public boolean m_46462_() { return !m_46461_(); }
     public float m_46722_(float partialTick) { return rainLevel; }
-    public void m_46734_(float level) { rainLevel = Math.max(0.0F, Math.min(1.0F, level)); f_46442_.raining = rainLevel > 0.2F; }
+    public void m_46734_(float level) { rainLevel = Math.max(0.0F, Math.min(1.0F, level)); levelData.raining = rainLevel > 0.2F; }
     public float m_46661_(float partialTick) { return thunderLevel * rainLevel; }
-    public void m_46707_(float level) { thunderLevel = Math.max(0.0F, Math.min(1.0F, level)); f_46442_.thundering = thunderLevel > 0.9F; }
+    public void m_46707_(float level) { thunderLevel = Math.max(0.0F, Math.min(1.0F, level)); levelData.thundering = thunderLevel > 0.9F; }
 
     // Blocks.
     @Override public BlockState m_8055_(BlockPos pos) {

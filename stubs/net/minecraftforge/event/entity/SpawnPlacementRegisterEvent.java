@@ -1,4 +1,4 @@
-// Stand-in for Forge's SpawnPlacementRegisterEvent: collects spawn placement rules per entity type.
+// Stand-in for Forge's SpawnPlacementRegisterEvent: collects spawn placement rules per entity type and applies them to SpawnPlacements.
 package net.minecraftforge.event.entity;
 
 import java.util.Collections;
@@ -26,6 +26,7 @@ public class SpawnPlacementRegisterEvent extends Event {
     public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacements.Type placementType, Heightmap.Types heightmap,
                                             SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
         placements.put(entityType, new Placement<>(entityType, placementType, heightmap, predicate, operation));
+        SpawnPlacements.register(entityType, placementType, heightmap, predicate);
     }
 
     public Map<EntityType<?>, Placement<?>> getPlacements() {

@@ -47,6 +47,10 @@ public class SimpleChannel {
         return name;
     }
 
+    public int messageCount() {
+        return byIndex.size();
+    }
+
     public <MSG> void registerMessage(int index, Class<MSG> messageType, BiConsumer<MSG, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, MSG> decoder,
                                       BiConsumer<MSG, Supplier<NetworkEvent.Context>> messageConsumer) {
         registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());

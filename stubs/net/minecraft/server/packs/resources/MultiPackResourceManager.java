@@ -8,9 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
@@ -48,11 +46,6 @@ public class MultiPackResourceManager implements ResourceManager {
         Map<ResourceLocation, Resource> out = new TreeMap<>(java.util.Comparator.comparing(ResourceLocation::toString));
         String prefix = folder.endsWith("/") ? folder : folder + "/";
         files.forEach((id, bytes) -> { if (id.m_135815_().startsWith(prefix) && filter.test(id)) out.put(id, resource(bytes)); });
-        return out;
-    }
-    @Override public Set<String> m_7187_() {
-        Set<String> out = new TreeSet<>();
-        files.keySet().forEach(id -> out.add(id.m_135827_()));
         return out;
     }
 }

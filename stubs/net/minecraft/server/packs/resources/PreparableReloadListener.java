@@ -9,8 +9,6 @@ public interface PreparableReloadListener {
     CompletableFuture<Void> m_5540_(PreparableReloadListener.PreparationBarrier barrier, ResourceManager manager,
             ProfilerFiller prepareProfiler, ProfilerFiller applyProfiler, Executor backgroundExecutor, Executor gameExecutor);
 
-    default String m_7812_() { return getClass().getSimpleName(); }
-
     interface PreparationBarrier {
         <T> CompletableFuture<T> m_6769_(T value);
     }

@@ -15,5 +15,4 @@ public class Resource {
 
     public InputStream m_215507_() throws IOException { return streamSupplier.get(); }
     public BufferedReader m_215508_() throws IOException { return new BufferedReader(new InputStreamReader(m_215507_(), StandardCharsets.UTF_8)); }
-    public String m_215506_() { return packId; }
 }

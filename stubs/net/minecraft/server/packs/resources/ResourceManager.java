@@ -3,12 +3,10 @@ package net.minecraft.server.packs.resources;
 
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
     Optional<Resource> m_213713_(ResourceLocation id);
     Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter);
-    Set<String> m_7187_();
 }

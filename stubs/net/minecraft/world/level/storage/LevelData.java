@@ -6,8 +6,4 @@ import net.minecraft.world.Difficulty;
 public interface LevelData {
     boolean m_5466_();
     Difficulty m_5472_();
-    long m_6793_();
-    long m_6792_();
-    boolean m_6533_();
-    boolean m_6534_();
 }

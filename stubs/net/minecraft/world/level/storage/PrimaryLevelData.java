@@ -13,8 +13,4 @@ public class PrimaryLevelData implements LevelData {
 
     @Override public boolean m_5466_() { return hardcore; }
     @Override public Difficulty m_5472_() { return difficulty; }
-    @Override public long m_6793_() { return gameTime; }
-    @Override public long m_6792_() { return dayTime; }
-    @Override public boolean m_6533_() { return raining; }
-    @Override public boolean m_6534_() { return thundering; }
 }

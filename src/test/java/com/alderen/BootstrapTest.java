@@ -1,0 +1,43 @@
+package com.alderen;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alderen.kingdom.ModKingdom;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.fml.Start;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegistryManager;
+import net.minecraft.core.registries.Registries;
+import org.junit.jupiter.api.Test;
+
+/** Job 1-9: the mod's construction and what it registers, through the start. */
+class BootstrapTest {
+
+    private static long ours(ForgeRegistry<?> registry) {
+        return registry.getKeys().stream().filter(id -> id.m_135827_().equals("alderen")).count();
+    }
+
+    @Test
+    void startRegistersEverythingAndRunsAPlayer() {
+        Start.startServer();
+        ServerPlayer player = Start.login("Boot");
+        Start.tick(5);
+
+        assertEquals(167, ForgeRegistries.SOUND_EVENTS.getKeys().stream().filter(id -> id.m_135827_().equals("alderen")).count());
+        assertNotNull(ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("alderen", "pipe")));
+        assertEquals(3, ours(RegistryManager.ACTIVE.getRegistry(Registries.f_279569_)));
+        assertEquals(9, NetworkRegistry.getChannel(new ResourceLocation("alderen", "main")).messageCount());
+        assertEquals(637, ModKingdom.BLOCK_MAP.size());
+        ModKingdom.BLOCK_MAP.values().forEach(b -> assertNotNull(ForgeRegistries.BLOCKS.getKey(b.get())));
+        assertTrue(ForgeRegistries.ITEMS.getValue(new ResourceLocation("alderen", "goomba_spawn_egg")) != null);
+        assertTrue(Start.server.getCommands().m_82094_().getRoot().getChild("alderen") != null);
+        assertEquals(1, Start.OVERLAYS.size());
+        assertEquals(5, Start.server.getTickCount());
+        assertTrue(player.m_6084_());
+    }
+}
