@@ -17,6 +17,7 @@ import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -193,7 +194,7 @@ public final class Start {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
     }
 
-    /** Logs a player in at the overworld spawn, with the client's local player beside it. */
+    /** Logs a player in at the overworld spawn; the first one is the client's local player, later ones its remote players. */
     public static ServerPlayer login(String name) {
         ServerLevel overworld = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, overworld, name);
@@ -202,14 +203,22 @@ public final class Start {
         player.m_6853_(true);
         server.addPlayer(player);
         Minecraft mc = Minecraft.m_91087_();
-        ClientLevel clientLevel = new ClientLevel(overworld.m_46472_(), overworld.m_9598_());
-        LocalPlayer local = new LocalPlayer(mc, clientLevel, name);
-        local.m_20234_(player.m_19879_());
-        local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
-        local.m_6853_(true);
-        clientLevel.m_7967_(local);
-        mc.f_91073_ = clientLevel;
-        mc.f_91074_ = local;
+        if (mc.f_91074_ != null && mc.f_91073_ != null) {
+            // Another player: the client sees it as a remote player with the same id.
+            RemotePlayer remote = new RemotePlayer(mc.f_91073_, name);
+            remote.m_20234_(player.m_19879_());
+            remote.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
+            mc.f_91073_.m_7967_(remote);
+        } else {
+            ClientLevel clientLevel = new ClientLevel(overworld.m_46472_(), overworld.m_9598_());
+            LocalPlayer local = new LocalPlayer(mc, clientLevel, name);
+            local.m_20234_(player.m_19879_());
+            local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0.0F, 0.0F);
+            local.m_6853_(true);
+            clientLevel.m_7967_(local);
+            mc.f_91073_ = clientLevel;
+            mc.f_91074_ = local;
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -252,9 +261,17 @@ public final class Start {
         listener.m_5540_(java.util.concurrent.CompletableFuture::completedFuture, manager, null, null, Runnable::run, Runnable::run).join();
     }
 
+    // Every pack on the class path (the mod's resources, and a test's own) adds its folder.
     private static ResourceManager resources(String root) {
-        Path dir = folder(root);
-        return dir != null ? MultiPackResourceManager.fromDirectories(dir) : new MultiPackResourceManager(Map.of());
+        List<Path> dirs = new ArrayList<>();
+        try {
+            for (URL url : java.util.Collections.list(Start.class.getClassLoader().getResources(root))) {
+                if ("file".equals(url.getProtocol())) dirs.add(Path.of(url.toURI()));
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return MultiPackResourceManager.fromDirectories(dirs.toArray(Path[]::new));
     }
 
     private static Path folder(String root) {
