@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's MinecraftServer: its ServerLevels by dimension key, the player list and the tick loop.
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -9,7 +15,15 @@ import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.GsonHelper;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegistryManager;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,7 +47,25 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer() { this(new MultiPackResourceManager(Map.of())); }
-    public MinecraftServer(ResourceManager resources) { this.resourceManager = resources; }
+    public MinecraftServer(ResourceManager resources) { this.resourceManager = resources; loadStructures(); }
+
+    // The data packs' structures (data/<ns>/worldgen/structure/*.json), decoded by their type's codec into the structure registry.
+    private void loadStructures() {
+        MappedRegistry<Structure> registry = (MappedRegistry<Structure>) registryAccess.<Structure>m_175515_(Registries.f_256944_);
+        ForgeRegistry<StructureType<?>> types = RegistryManager.ACTIVE.getRegistry(Registries.f_256938_);
+        resourceManager.m_214159_("worldgen/structure", id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
+            try (Reader reader = resource.m_215508_()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                StructureType<?> type = types.getValue(new ResourceLocation(GsonHelper.m_13906_(json, "type")));
+                if (type == null) return;
+                String path = file.m_135815_();
+                ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring("worldgen/structure/".length(), path.length() - 5));
+                registry.register(id, type.m_226880_().parse(JsonOps.INSTANCE, json).getOrThrow(false, e -> {}));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+    }
 
     public ServerLevel addLevel(ServerLevel level) { levels.put(level.m_46472_(), level); return level; }
     public ServerLevel createLevel(ResourceKey<Level> dimension) { return addLevel(new ServerLevel(this, dimension)); }

@@ -34,6 +34,9 @@ public class ServerPlayer extends Player {
     public List<Component> receivedMessages() { return receivedMessages; }
     @Override public void m_213846_(Component message) { receivedMessages.add(message); }
     @Override public void m_5661_(Component message, boolean actionBar) { receivedMessages.add(message); }
+    @Override public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundSoundPacket(sound, source, m_20185_(), m_20186_(), m_20189_(), volume, pitch));
+    }
 
     @Nullable public BlockPos m_8961_() { return respawnPosition; }
     public ResourceKey<Level> m_8963_() { return respawnDimension; }

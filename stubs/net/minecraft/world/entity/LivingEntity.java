@@ -129,6 +129,8 @@ public abstract class LivingEntity extends Entity {
         if (f_20899_ && m_20096_() && noJumpDelay == 0) {
             m_6135_();
             noJumpDelay = 10;
+        } else if (!f_20899_) {
+            noJumpDelay = 0;
         }
         f_20900_ *= 0.98F;
         f_20902_ *= 0.98F;

@@ -180,7 +180,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public int m_6924_(Heightmap.Types type, int x, int z) {
         TreeSet<Integer> ys = columns.get(((long) x << 32) | (z & 0xFFFFFFFFL));
-        return ys == null || ys.isEmpty() ? m_141937_() : ys.last() + 1;
+        if (ys != null) for (int y : ys.descendingSet()) if (type.m_64299_().test(m_8055_(new BlockPos(x, y, z)))) return y + 1;
+        return m_141937_();
     }
     @Override public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
     public void setBiome(Holder<Biome> biome) { this.biome = biome; }

@@ -38,6 +38,19 @@ public class ItemEntity extends Entity {
         if (++age >= 6000) this.m_146870_();
     }
 
+    // Picked up on the server once the delay is over; Forge's ItemPickupEvent tells what was taken.
+    @Override
+    public void m_6123_(net.minecraft.world.entity.player.Player player) {
+        if (m_9236_().f_46443_ || pickupDelay > 0) return;
+        int before = item.m_41613_();
+        ItemStack taken = item.m_41777_();
+        player.m_150109_().m_36054_(item);
+        if (item.m_41613_() == before) return;
+        taken.m_41764_(before - item.m_41613_());
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.ItemPickupEvent(player, this, taken));
+        if (item.m_41619_()) m_146870_();
+    }
+
     @Override protected void m_8097_() {}
     @Override public void m_7378_(CompoundTag tag) {}
     @Override public void m_7380_(CompoundTag tag) {}

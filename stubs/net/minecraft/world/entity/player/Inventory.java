@@ -15,6 +15,12 @@ public class Inventory {
 
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
 
+    public boolean m_36063_(ItemStack stack) {
+        for (NonNullList<ItemStack> list : java.util.List.of(f_35974_, f_35975_, f_35976_))
+            for (ItemStack held : list) if (!held.m_41619_() && ItemStack.m_150942_(held, stack)) return true;
+        return false;
+    }
+
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
