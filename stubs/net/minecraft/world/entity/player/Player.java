@@ -46,14 +46,6 @@ public abstract class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
-    // Player.aiStep: a living, non-spectating player touches the entities around it (items are picked up).
-    @Override public void m_8107_() {
-        super.m_8107_();
-        if (m_21223_() > 0.0F && !m_5833_()) {
-            for (net.minecraft.world.entity.Entity entity : m_9236_().m_6249_(this, m_20191_().m_82377_(1.0D, 0.5D, 1.0D), e -> !e.m_213877_())) entity.m_6123_(this);
-        }
-    }
-
     public Inventory m_150109_() { return inventory; }
     public Abilities m_150110_() { return abilities; }
     @Override public Component m_7755_() { return Component.m_237113_(name); }
