@@ -15,9 +15,6 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
 
-    public char m_178510_() { return code; }
     public boolean m_126661_() { return color != null; }
-    public boolean m_126656_() { return color == null && this != RESET; }
-    @Nullable public Integer m_126665_() { return color; }
     @Override public String toString() { return "\u00a7" + code; }
 }

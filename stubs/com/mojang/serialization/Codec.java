@@ -12,11 +12,7 @@ public interface Codec<A> {
 
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
-    Codec<Boolean> BOOL = of("Bool", DynamicOps::createBoolean, DynamicOps::getBooleanValue);
     Codec<Integer> INT = numeric("Int", Number::intValue);
-    Codec<Long> LONG = numeric("Long", Number::longValue);
-    Codec<Float> FLOAT = numeric("Float", Number::floatValue);
-    Codec<Double> DOUBLE = numeric("Double", Number::doubleValue);
     Codec<String> STRING = of("String", DynamicOps::createString, DynamicOps::getStringValue);
 
     interface Writer<A> {
@@ -121,22 +117,6 @@ public interface Codec<A> {
             @Override
             public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
                 return self.parse(ops, input).map(to);
-            }
-        };
-    }
-
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-        Codec<A> self = this;
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, S input) {
-                return self.encodeStart(ops, from.apply(input));
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<S> parse(DynamicOps<T> ops, T input) {
-                return self.parse(ops, input).flatMap(a -> (DataResult<S>) to.apply(a));
             }
         };
     }

@@ -48,11 +48,6 @@ public final class DataResult<R> {
         throw new RuntimeException(error);
     }
 
-    public R resultOrPartial(Consumer<String> onError) {
-        if (error != null) onError.accept(error);
-        return result;
-    }
-
     @Override
     public String toString() {
         return error == null ? "DataResult.Success[" + result + "]" : "DataResult.Error['" + error + "']";

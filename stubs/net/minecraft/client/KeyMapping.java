@@ -45,9 +45,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public String getName() { return name; }
     public String getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-    public void setKey(InputConstants.Key key) { this.key = key; }
-    public IKeyConflictContext getKeyConflictContext() { return conflictContext; }
 
     @Override
     public int compareTo(KeyMapping other) {

@@ -27,7 +27,6 @@ public class Minecraft {
     public final Font f_91062_ = new Font();
     @Nullable public Screen f_91080_;
     @Nullable public Entity f_91076_;
-    public final Gui f_91065_;
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager();
     private final TextureManager textureManager = new TextureManager();
@@ -41,7 +40,6 @@ public class Minecraft {
 
     public Minecraft() {
         this.entityRenderDispatcher = new EntityRenderDispatcher(this);
-        this.f_91065_ = new Gui(this, itemRenderer);
     }
 
     public static Minecraft m_91087_() {
@@ -50,8 +48,6 @@ public class Minecraft {
         }
         return instance;
     }
-
-    public static void setInstance(@Nullable Minecraft minecraft) { instance = minecraft; }
 
     public boolean m_91104_() { return paused; }
 

@@ -32,8 +32,6 @@ public class CommandSourceStack {
     public Vec3 m_81371_() { return position; }
     public ServerLevel m_81372_() { return level; }
     public MinecraftServer m_81377_() { return level.m_7654_(); }
-    @Nullable public Entity m_81373_() { return entity; }
-    @Nullable public ServerPlayer m_230896_() { return entity instanceof ServerPlayer player ? player : null; }
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
         throw NOT_PLAYER.create();

@@ -15,14 +15,4 @@ public class Commands {
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) { return RequiredArgumentBuilder.argument(name, type); }
 
     public CommandDispatcher<CommandSourceStack> m_82094_() { return dispatcher; }
-
-    public int m_230957_(CommandSourceStack source, String command) {
-        String line = command.startsWith("/") ? command.substring(1) : command;
-        try {
-            return dispatcher.execute(line, source);
-        } catch (CommandSyntaxException e) {
-            source.m_81352_(Component.m_237113_(e.getMessage()));
-            return 0;
-        }
-    }
 }

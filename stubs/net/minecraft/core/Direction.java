@@ -27,7 +27,6 @@ public enum Direction implements StringRepresentable {
         this.name = name; this.axis = axis; this.normal = normal;
     }
 
-    public int m_122411_() { return data3d; }
     public int m_122416_() { return data2d; }
     public Direction m_122424_() { return values()[oppositeIndex]; }
     public int m_122429_() { return normal.m_123341_(); }
@@ -36,20 +35,14 @@ public enum Direction implements StringRepresentable {
     public Axis m_122434_() { return axis; }
     public Vec3i m_122436_() { return normal; }
     public float m_122435_() { return (data2d & 3) * 90; }
-    public String m_122433_() { return name; }
     public Direction m_122427_() {
         return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); };
     }
     public Direction m_122428_() {
         return switch (this) { case NORTH -> WEST; case WEST -> SOUTH; case SOUTH -> EAST; case EAST -> NORTH; default -> throw new IllegalStateException("Unable to get CCW facing of " + this); };
     }
-    public static Direction m_122376_(int index) { return values()[Math.abs(index % 6)]; }
     public static Direction m_122407_(int data2d) { return BY_2D[Math.abs(data2d % 4)]; }
     public static Direction m_122364_(double yRot) { return m_122407_((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-    @Nullable public static Direction m_122402_(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
     public static Direction m_122372_(double x, double y, double z) {
         Direction best = NORTH;
         double max = Double.NEGATIVE_INFINITY;
@@ -68,11 +61,7 @@ public enum Direction implements StringRepresentable {
         X("x"), Y("y"), Z("z");
         private final String name;
         Axis(String name) { this.name = name; }
-        public boolean m_122478_() { return this == Y; }
         public boolean m_122479_() { return this != Y; }
-        public int m_7863_(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double m_6150_(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public Plane m_122477_() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         @Override public boolean test(@Nullable Direction d) { return d != null && d.m_122434_() == this; }
         @Override public String m_7912_() { return name; }
         @Override public String toString() { return name; }
@@ -85,6 +74,5 @@ public enum Direction implements StringRepresentable {
         public Direction m_235690_(RandomSource random) { return faces[random.m_188503_(faces.length)]; }
         @Override public boolean test(@Nullable Direction d) { return d != null && Arrays.asList(faces).contains(d); }
         @Override public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
-        public java.util.stream.Stream<Direction> m_122557_() { return Arrays.stream(faces); }
     }
 }

@@ -5,9 +5,6 @@ import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup<T> extends HolderGetter<T> {
-    Stream<Holder.Reference<T>> m_214062_();
-
     interface RegistryLookup<T> extends HolderLookup<T> {
-        ResourceKey<? extends Registry<? extends T>> m_254879_();
     }
 }

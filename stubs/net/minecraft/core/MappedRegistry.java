@@ -21,9 +21,7 @@ public class MappedRegistry<T> implements Registry<T> {
         return value;
     }
 
-    @Override public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
     @Override @Nullable public T m_7745_(@Nullable ResourceLocation id) { return id == null ? null : byId.get(id); }
-    @Override @Nullable public ResourceLocation m_7981_(T value) { return byValue.get(value); }
     @Override public Set<ResourceLocation> m_6566_() { return byId.keySet(); }
     @Override public String toString() { return "Registry[" + key + "]"; }
 }

@@ -4,5 +4,4 @@ package net.minecraft.core;
 public final class QuartPos {
     private QuartPos() {}
     public static int m_175400_(int block) { return block >> 2; }
-    public static int m_175402_(int quart) { return quart << 2; }
 }

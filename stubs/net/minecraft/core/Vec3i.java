@@ -20,11 +20,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double m_203198_(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-    public boolean m_123314_(Vec3i o, double dist) { return m_123331_(o) < dist * dist; }
     public String m_123344_() { return x + ", " + y + ", " + z; }
 
     @Override public boolean equals(Object o) {

@@ -14,11 +14,9 @@ public class CompoundTag implements Tag {
     protected CompoundTag(Map<String, Tag> tags) { this.tags = tags; }
 
     public Set<String> m_128431_() { return tags.keySet(); }
-    public int m_128440_() { return tags.size(); }
     public boolean m_128456_() { return tags.isEmpty(); }
     @Nullable public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
     public void m_128344_(String key, byte v) { tags.put(key, ByteTag.m_128266_(v)); }
-    public void m_128376_(String key, short v) { tags.put(key, ShortTag.m_129258_(v)); }
     public void m_128405_(String key, int v) { tags.put(key, IntTag.m_128679_(v)); }
     public void m_128356_(String key, long v) { tags.put(key, LongTag.m_128882_(v)); }
     public void m_128350_(String key, float v) { tags.put(key, FloatTag.m_128566_(v)); }
@@ -26,7 +24,6 @@ public class CompoundTag implements Tag {
     public void m_128359_(String key, String v) { tags.put(key, StringTag.m_129297_(v)); }
     public void m_128379_(String key, boolean v) { m_128344_(key, (byte) (v ? 1 : 0)); }
     public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void m_128388_(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
     public void m_128362_(String key, UUID id) { tags.put(key, NbtUtils.m_129226_(id)); }
     public boolean m_128403_(String key) { return get(key) instanceof IntArrayTag t && t.m_128648_().length == 4; }
     public UUID m_128342_(String key) { return NbtUtils.m_129233_(tags.get(key)); }
@@ -41,7 +38,6 @@ public class CompoundTag implements Tag {
     }
 
     public byte m_128445_(String key) { return get(key) instanceof NumericTag n ? n.m_7063_() : 0; }
-    public short m_128448_(String key) { return get(key) instanceof NumericTag n ? n.m_7053_() : 0; }
     public int m_128451_(String key) { return get(key) instanceof NumericTag n ? n.m_7047_() : 0; }
     public long m_128454_(String key) { return get(key) instanceof NumericTag n ? n.m_7046_() : 0L; }
     public float m_128457_(String key) { return get(key) instanceof NumericTag n ? n.m_7057_() : 0.0F; }

@@ -32,10 +32,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public int m_7264_() { return type; }
-    public CompoundTag m_128728_(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
     public int m_128763_(int i) { return i >= 0 && i < size() && get(i) instanceof IntTag t ? t.m_7047_() : 0; }
-    public double m_128772_(int i) { return i >= 0 && i < size() && get(i) instanceof DoubleTag t ? t.m_7061_() : 0.0; }
-    public String m_128778_(int i) { return i >= 0 && i < size() ? (get(i) instanceof StringTag s ? s.m_7916_() : get(i).toString()) : ""; }
 
     @Override public byte m_7060_() { return 9; }
     @Override public ListTag m_6426_() {

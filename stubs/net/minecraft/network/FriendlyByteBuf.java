@@ -38,8 +38,6 @@ public class FriendlyByteBuf {
     private FriendlyByteBuf(byte[] data, int writerIndex) { this.data = data; this.writerIndex = writerIndex; }
 
     public FriendlyByteBuf copy() { return new FriendlyByteBuf(Arrays.copyOfRange(data, readerIndex, writerIndex)); }
-    public int readableBytes() { return writerIndex - readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
     public byte[] array() { return Arrays.copyOf(data, writerIndex); }
     public int readerIndex() { return readerIndex; }
     public int writerIndex() { return writerIndex; }
@@ -52,7 +50,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByte(int v) { ensure(1); data[writerIndex++] = (byte) v; return this; }
     public byte readByte() { return next(); }
-    public short readUnsignedByte() { return (short) (next() & 0xFF); }
     public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
     public boolean readBoolean() { return next() != 0; }
     public FriendlyByteBuf writeShort(int v) { return writeByte(v >> 8).writeByte(v); }
@@ -65,13 +62,6 @@ public class FriendlyByteBuf {
     public float readFloat() { return Float.intBitsToFloat(readInt()); }
     public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
     public double readDouble() { return Double.longBitsToDouble(readLong()); }
-    public FriendlyByteBuf writeBytes(byte[] bytes) { ensure(bytes.length); System.arraycopy(bytes, 0, data, writerIndex, bytes.length); writerIndex += bytes.length; return this; }
-    public byte[] readBytes(int n) {
-        if (readableBytes() < n) throw new IndexOutOfBoundsException("need " + n + " bytes, have " + readableBytes());
-        byte[] out = Arrays.copyOfRange(data, readerIndex, readerIndex + n);
-        readerIndex += n;
-        return out;
-    }
 
     public FriendlyByteBuf m_130130_(int v) {
         while ((v & -128) != 0) { writeByte(v & 127 | 128); v >>>= 7; }
@@ -88,64 +78,9 @@ public class FriendlyByteBuf {
         } while ((b & 128) != 0);
         return value;
     }
-    public FriendlyByteBuf m_130103_(long v) {
-        while ((v & -128L) != 0L) { writeByte((int) (v & 127L) | 128); v >>>= 7; }
-        return writeByte((int) v);
-    }
-    public long m_130258_() {
-        long value = 0L;
-        int shift = 0;
-        byte b;
-        do {
-            b = next();
-            value |= (long) (b & 127) << shift;
-            shift += 7;
-            if (shift > 70) throw new RuntimeException("VarLong too big");
-        } while ((b & 128) != 0);
-        return value;
-    }
 
     public FriendlyByteBuf m_130064_(BlockPos pos) { return writeLong(pos.m_121878_()); }
     public BlockPos m_130135_() { return BlockPos.m_122022_(readLong()); }
-    public FriendlyByteBuf m_130070_(String s) {
-        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
-        m_130130_(bytes.length);
-        return writeBytes(bytes);
-    }
-    public String m_130277_() { return new String(readBytes(m_130242_()), StandardCharsets.UTF_8); }
-    public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
-    public ResourceLocation m_130281_() { return new ResourceLocation(m_130277_()); }
-    public FriendlyByteBuf m_130077_(UUID id) { return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()); }
-    public UUID m_130259_() { return new UUID(readLong(), readLong()); }
-    public FriendlyByteBuf m_130068_(Enum<?> value) { return m_130130_(value.ordinal()); }
-    public <T extends Enum<T>> T m_130066_(Class<T> type) { return type.getEnumConstants()[m_130242_()]; }
-
-    public FriendlyByteBuf m_130079_(@Nullable CompoundTag tag) {
-        if (tag == null) return writeByte(0);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream out = new DataOutputStream(bytes)) {
-            out.writeByte(10);
-            out.writeUTF("");
-            writeTag(out, tag);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return writeBytes(bytes.toByteArray());
-    }
-
-    @Nullable public CompoundTag m_130260_() {
-        if (data[readerIndex] == 0) { readerIndex++; return null; }
-        ByteArrayInputStream bytes = new ByteArrayInputStream(data, readerIndex, writerIndex - readerIndex);
-        try (DataInputStream in = new DataInputStream(bytes)) {
-            in.readByte();
-            in.readUTF();
-            CompoundTag tag = (CompoundTag) readTag(in, (byte) 10);
-            readerIndex = writerIndex - bytes.available();
-            return tag;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     private static void writeTag(DataOutput out, Tag tag) throws IOException {
         switch (tag.m_7060_()) {

@@ -99,10 +99,6 @@ public class MinecraftServer {
         for (ServerPlayer p : players) if (id.equals(p.m_20148_())) return p;
         return null;
     }
-    @Nullable public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (name.equalsIgnoreCase(p.m_7755_().getString())) return p;
-        return null;
-    }
 
     public void tickServer() {
         tickCount++;

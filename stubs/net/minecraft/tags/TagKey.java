@@ -28,8 +28,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLo
         return new TagKey<>(registry, location);
     }
 
-    public boolean m_207645_(ResourceKey<? extends Registry<?>> registry) { return f_203867_ == registry; }
-
     public boolean contains(ResourceLocation id) { return id != null && CONTENTS.getOrDefault(this, Set.of()).contains(id); }
     public Set<ResourceLocation> values() { return Set.copyOf(CONTENTS.getOrDefault(this, Set.of())); }
 

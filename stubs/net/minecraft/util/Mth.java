@@ -7,10 +7,8 @@ public final class Mth {
     public static float m_14031_(float v) { return (float) Math.sin(v); }
     public static float m_14089_(float v) { return (float) Math.cos(v); }
     public static float m_14116_(float v) { return (float) Math.sqrt(v); }
-    public static int m_14143_(float v) { return (int) Math.floor(v); }
     public static int m_14107_(double v) { return (int) Math.floor(v); }
     public static int m_14167_(float v) { return (int) Math.ceil(v); }
-    public static int m_14165_(double v) { return (int) Math.ceil(v); }
     public static int m_14045_(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static float m_14036_(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double m_14008_(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
@@ -21,12 +19,6 @@ public final class Mth {
         if (f >= 180.0F) f -= 360.0F;
         if (f < -180.0F) f += 360.0F;
         return f;
-    }
-    public static double m_14175_(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
     }
     public static float m_14118_(float a, float b) { return m_14177_(b - a); }
     public static float m_14189_(float delta, float start, float end) { return start + delta * m_14177_(end - start); }

@@ -7,9 +7,7 @@ public interface RandomSource {
     static RandomSource m_216327_() { return new JavaRandom(new Random()); }
     static RandomSource m_216335_(long seed) { return new JavaRandom(new Random(seed)); }
 
-    RandomSource m_213769_();
     void m_188584_(long seed);
-    int m_188502_();
     int m_188503_(int bound);
     long m_188505_();
     boolean m_188499_();
@@ -17,18 +15,12 @@ public interface RandomSource {
     double m_188500_();
     double m_188583_();
 
-    default int m_216339_(int min, int maxExclusive) { return min + m_188503_(maxExclusive - min); }
-    default int m_216332_(int min, int maxInclusive) { return min + m_188503_(maxInclusive - min + 1); }
-    default double m_216328_(double mean, double spread) { return mean + spread * (m_188500_() - m_188500_()); }
-
     final class JavaRandom implements RandomSource {
         private final Random random;
 
         JavaRandom(Random random) { this.random = random; }
 
-        @Override public RandomSource m_213769_() { return new JavaRandom(new Random(random.nextLong())); }
         @Override public void m_188584_(long seed) { random.setSeed(seed); }
-        @Override public int m_188502_() { return random.nextInt(); }
         @Override public int m_188503_(int bound) { return random.nextInt(bound); }
         @Override public long m_188505_() { return random.nextLong(); }
         @Override public boolean m_188499_() { return random.nextBoolean(); }

@@ -6,34 +6,23 @@ import net.minecraft.network.chat.Component;
 
 public abstract class BossEvent {
     private final UUID id;
-    protected Component f_18840_;
-    protected float f_146638_;
-    protected BossBarColor f_18842_;
-    protected BossBarOverlay f_18843_;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
-        this.id = id; this.f_18840_ = name; this.f_18842_ = color; this.f_18843_ = overlay; this.f_146638_ = 1.0F;
+        this.id = id;
     }
 
-    public UUID m_18860_() { return id; }
-    public Component m_18861_() { return f_18840_; }
-    public void m_6456_(Component name) { this.f_18840_ = name; }
-    public float m_142717_() { return f_146638_; }
-    public void m_142711_(float progress) { this.f_146638_ = progress; }
-    public BossBarColor m_18862_() { return f_18842_; }
-    public BossBarOverlay m_18863_() { return f_18843_; }
+    public void m_6456_(Component name) {}
+    public void m_142711_(float progress) {}
 
     public enum BossBarColor {
         PINK("pink"), BLUE("blue"), RED("red"), GREEN("green"), YELLOW("yellow"), PURPLE("purple"), WHITE("white");
         private final String name;
         BossBarColor(String name) { this.name = name; }
-        public String m_18886_() { return name; }
     }
 
     public enum BossBarOverlay {
         PROGRESS("progress"), NOTCHED_6("notched_6"), NOTCHED_10("notched_10"), NOTCHED_12("notched_12"), NOTCHED_20("notched_20");
         private final String name;
         BossBarOverlay(String name) { this.name = name; }
-        public String m_18904_() { return name; }
     }
 }

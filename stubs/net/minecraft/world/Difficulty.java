@@ -10,6 +10,4 @@ public enum Difficulty {
     Difficulty(int id, String key) { this.id = id; this.key = key; }
 
     public int m_19028_() { return id; }
-    public String m_19036_() { return key; }
-    public static Difficulty m_19029_(int id) { return values()[Math.floorMod(id, 4)]; }
 }

@@ -9,7 +9,4 @@ public class DifficultyInstance {
         this.base = base;
         this.effectiveDifficulty = base == Difficulty.PEACEFUL ? 0.0F : base.m_19028_();
     }
-
-    public Difficulty m_19048_() { return base; }
-    public float m_19056_() { return effectiveDifficulty; }
 }

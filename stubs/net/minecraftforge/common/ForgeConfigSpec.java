@@ -44,10 +44,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        public Builder worldRestart() {
-            return this;
-        }
-
         public Builder push(String path) {
             currentPath.addAll(Arrays.asList(path.split("\\.")));
             comment = new String[0];
@@ -107,10 +103,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return add(new EnumValue<>(path(path), defaultValue, comment));
         }
 
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path(path), defaultValue, comment));
-        }
-
         public ForgeConfigSpec build() {
             if (!currentPath.isEmpty()) throw new IllegalArgumentException("Missing pop() for " + currentPath);
             return new ForgeConfigSpec(new ArrayList<>(values));
@@ -130,21 +122,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.value = defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
-        public String[] getComment() {
-            return comment;
-        }
-
         @Override
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         public void set(T newValue) {
@@ -152,9 +132,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public void save() {
-        }
-
-        public void clearCache() {
         }
     }
 

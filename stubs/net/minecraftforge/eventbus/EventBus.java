@@ -84,11 +84,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public void unregister(Object object) {
-        listeners.removeIf(l -> l.owner() == object);
-    }
-
-    @Override
     public boolean post(Event event) {
         List<Listener> matching = new ArrayList<>();
         for (Listener l : listeners) {

@@ -36,14 +36,4 @@ public class ModLoadingContext {
     public <T extends Record & IExtensionPoint<T>> void registerExtensionPoint(Class<? extends T> point, Supplier<T> extension) {
         extensionPoints.put(point, extension);
     }
-
-    public List<ModConfig> getConfigs() {
-        return configs;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getExtensionPoint(Class<T> point) {
-        Supplier<?> s = extensionPoints.get(point);
-        return s == null ? null : (T) s.get();
-    }
 }

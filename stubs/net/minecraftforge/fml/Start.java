@@ -5,13 +5,11 @@ import com.alderen.AldeRen;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.color.item.ItemColors;
@@ -143,8 +141,7 @@ public final class Start {
     public static synchronized MinecraftServer startServer() {
         load();
         if (server != null) stop();
-        Path data = folder("data");
-        if (data != null) {
+        for (Path data : folders("data")) {
             try {
                 TagKey.loadTags(data);
             } catch (IOException e) {
@@ -155,23 +152,10 @@ public final class Start {
         server = new MinecraftServer(serverData);
         ServerLifecycleHooks.setCurrentServer(server);
         addLevel(Level.f_46428_);
-        if (data != null) {
-            try (Stream<Path> namespaces = Files.list(data)) {
-                for (Path ns : namespaces.sorted().toList()) {
-                    Path dims = ns.resolve("dimension");
-                    if (!Files.isDirectory(dims)) continue;
-                    try (Stream<Path> files = Files.list(dims)) {
-                        for (Path f : files.sorted().toList()) {
-                            String name = f.getFileName().toString();
-                            if (!name.endsWith(".json")) continue;
-                            addLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(
-                                    ns.getFileName().toString(), name.substring(0, name.length() - 5))));
-                        }
-                    }
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+        for (ResourceLocation file : serverData.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
+            String path = file.m_135815_();
+            addLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(file.m_135827_(),
+                    path.substring("dimension/".length(), path.length() - ".json".length()))));
         }
         Commands commands = new Commands();
         server.setCommands(commands);
@@ -263,6 +247,10 @@ public final class Start {
 
     // Every pack on the class path (the mod's resources, and a test's own) adds its folder.
     private static ResourceManager resources(String root) {
+        return MultiPackResourceManager.fromDirectories(folders(root).toArray(Path[]::new));
+    }
+
+    private static List<Path> folders(String root) {
         List<Path> dirs = new ArrayList<>();
         try {
             for (URL url : java.util.Collections.list(Start.class.getClassLoader().getResources(root))) {
@@ -271,16 +259,6 @@ public final class Start {
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }
-        return MultiPackResourceManager.fromDirectories(dirs.toArray(Path[]::new));
-    }
-
-    private static Path folder(String root) {
-        URL url = Start.class.getResource("/" + root);
-        if (url == null || !"file".equals(url.getProtocol())) return null;
-        try {
-            return Path.of(url.toURI());
-        } catch (URISyntaxException e) {
-            return null;
-        }
+        return dirs;
     }
 }

@@ -11,17 +11,4 @@ public enum NetworkDirection {
     NetworkDirection(LogicalSide receptionSide) {
         this.receptionSide = receptionSide;
     }
-
-    public LogicalSide getReceptionSide() {
-        return receptionSide;
-    }
-
-    public NetworkDirection reply() {
-        return switch (this) {
-            case PLAY_TO_SERVER -> PLAY_TO_CLIENT;
-            case PLAY_TO_CLIENT -> PLAY_TO_SERVER;
-            case LOGIN_TO_SERVER -> LOGIN_TO_CLIENT;
-            case LOGIN_TO_CLIENT -> LOGIN_TO_SERVER;
-        };
-    }
 }

@@ -19,9 +19,7 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p), NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(e -> tracking(e, false), NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(e -> tracking(e, true), NetworkDirection.PLAY_TO_CLIENT);
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v -> allPlayers(), NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>(PacketDistributor::inDimension, NetworkDirection.PLAY_TO_CLIENT);
-    public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>(PacketDistributor::near, NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(v -> List.of(), NetworkDirection.PLAY_TO_SERVER);
 
     private final Function<T, List<ServerPlayer>> resolver;
@@ -34,10 +32,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> resolver.apply(input.get()), direction);
-    }
-
-    public PacketTarget noArg() {
-        return new PacketTarget(() -> resolver.apply(null), direction);
     }
 
     private static List<ServerPlayer> players(Level level) {
@@ -54,11 +48,6 @@ public class PacketDistributor<T> {
         if (!self) out.remove(entity);
         else if (entity instanceof ServerPlayer sp && !out.contains(sp)) out.add(sp);
         return out;
-    }
-
-    private static List<ServerPlayer> allPlayers() {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        return server == null ? List.of() : new ArrayList<>(server.getPlayers());
     }
 
     private static List<ServerPlayer> inDimension(ResourceKey<Level> dim) {

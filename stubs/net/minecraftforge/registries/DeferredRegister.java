@@ -47,10 +47,6 @@ public class DeferredRegister<T> {
         bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
     }
 
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
-    }
-
     public ResourceKey<? extends Registry<T>> getRegistryKey() {
         return registryKey;
     }

@@ -15,8 +15,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     ResourceLocation getRegistryName();
 
-    ResourceLocation getDefaultKey();
-
     void register(String key, V value);
 
     void register(ResourceLocation key, V value);
@@ -31,11 +29,7 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     ResourceLocation getKey(V value);
 
-    Optional<ResourceKey<V>> getResourceKey(V value);
-
     Set<ResourceLocation> getKeys();
 
     Collection<V> getValues();
-
-    Set<Map.Entry<ResourceKey<V>, V>> getEntries();
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alderen.core.MushroomKind;
 import com.alderen.kingdom.ModKingdom;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,6 +37,11 @@ class BootstrapTest {
         ModKingdom.BLOCK_MAP.values().forEach(b -> assertNotNull(ForgeRegistries.BLOCKS.getKey(b.get())));
         assertTrue(ForgeRegistries.ITEMS.getValue(new ResourceLocation("alderen", "goomba_spawn_egg")) != null);
         assertTrue(Start.server.getCommands().m_82094_().getRoot().getChild("alderen") != null);
+        var main = ModRegistry.TAB.get().buildContents();
+        assertEquals(ModRegistry.ITEMS_BY_KIND.get(MushroomKind.values()[0]).get(), main.get(0).m_41720_());
+        assertTrue(main.stream().noneMatch(s -> ForgeRegistries.ITEMS.getKey(s.m_41720_()).m_135815_().equals("fireball")));
+        var dungeon = ModDungeon.TAB.get().buildContents();
+        assertEquals(ModEntities.SPAWN_EGGS.get(ModEntities.SPAWN_EGGS.size() - 1).get(), dungeon.get(dungeon.size() - 1).m_41720_());
         assertEquals(1, Start.OVERLAYS.size());
         assertEquals(5, Start.server.getTickCount());
         assertTrue(player.m_6084_());

@@ -8,5 +8,4 @@ public final class RenderSystem {
 
     public static void enableBlend() { blend = true; }
     public static void disableBlend() { blend = false; }
-    public static boolean isBlendEnabled() { return blend; }
 }

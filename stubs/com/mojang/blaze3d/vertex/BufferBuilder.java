@@ -4,8 +4,6 @@ package com.mojang.blaze3d.vertex;
 public class BufferBuilder implements VertexConsumer {
     private int vertices;
 
-    public int vertexCount() { return vertices; }
-
     @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
     @Override public VertexConsumer m_6122_(int red, int green, int blue, int alpha) { return this; }
     @Override public VertexConsumer m_7421_(float u, float v) { return this; }

@@ -29,16 +29,8 @@ public class CommandContext<S> {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public Command<S> getCommand() {
         return command;
-    }
-
-    public CommandNode<S> getNode() {
-        return node;
     }
 
     @SuppressWarnings("unchecked")

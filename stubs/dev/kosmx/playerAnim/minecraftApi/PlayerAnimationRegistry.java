@@ -19,6 +19,4 @@ public final class PlayerAnimationRegistry {
     public static KeyframeAnimation getAnimation(ResourceLocation id) { return ANIMATIONS.get(id); }
 
     public static void register(ResourceLocation id, KeyframeAnimation animation) { ANIMATIONS.put(id, animation); }
-
-    public static Map<ResourceLocation, KeyframeAnimation> getAnimations() { return Map.copyOf(ANIMATIONS); }
 }

@@ -29,8 +29,4 @@ public class GuiGraphics {
     public void fill(String kind, int x1, int y1, int x2, int y2, int color, @Nullable String text) {
         draws.add(new Draw(kind, null, text, x1, y1, 0, 0, x2 - x1, y2 - y1, color));
     }
-
-    public List<Draw> drawsOf(String kind) {
-        return draws.stream().filter(d -> d.kind().equals(kind)).toList();
-    }
 }

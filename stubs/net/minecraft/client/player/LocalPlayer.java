@@ -5,12 +5,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 
 public class LocalPlayer extends AbstractClientPlayer {
-    public final Minecraft f_108619_;
     public Input f_108618_ = new Input();
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, String name) {
         super(level, name);
-        this.f_108619_ = minecraft;
     }
 
     @Override public boolean m_7578_() { return true; }

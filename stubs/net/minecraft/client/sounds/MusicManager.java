@@ -9,8 +9,4 @@ public class MusicManager {
         playing = false;
         stopCount++;
     }
-
-    public void startPlaying() { playing = true; }
-
-    public boolean isPlayingMusic() { return playing; }
 }

@@ -3,7 +3,6 @@ package net.minecraft.core.particles;
 
 public class ParticleTypes {
     public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
-    public static final ParticleType<DustParticleOptions> f_123811_ = new ParticleType<>(false);
     public static final SimpleParticleType f_123744_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123745_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123748_ = new SimpleParticleType(false);

@@ -24,15 +24,9 @@ public final class BuiltInRegistries {
     private static <T> DefaultedRegistry<T> forge(ResourceKey<Registry<T>> key, Supplier<IForgeRegistry<T>> forge, String defaultId) {
         ResourceLocation def = new ResourceLocation("minecraft", defaultId);
         return new DefaultedRegistry<>() {
-            @Override public ResourceLocation m_122315_() { return def; }
-            @Override public ResourceKey<? extends Registry<T>> m_123023_() { return key; }
             @Override public T m_7745_(@Nullable ResourceLocation id) {
                 T v = id == null ? null : forge.get().getValue(id);
                 return v != null ? v : forge.get().getValue(def);
-            }
-            @Override public ResourceLocation m_7981_(T value) {
-                ResourceLocation id = forge.get().getKey(value);
-                return id != null ? id : def;
             }
             @Override public Set<ResourceLocation> m_6566_() { return forge.get().getKeys(); }
             @Override public boolean m_7804_(ResourceLocation id) { return forge.get().containsKey(id); }

@@ -25,7 +25,6 @@ public final class Registries {
     public static final ResourceKey<Registry<Fluid>> f_256808_ = create("fluid");
     public static final ResourceKey<Registry<EntityType<?>>> f_256939_ = create("entity_type");
     public static final ResourceKey<Registry<SoundEvent>> f_256840_ = create("sound_event");
-    public static final ResourceKey<Registry<ParticleType<?>>> f_256890_ = create("particle_type");
     public static final ResourceKey<Registry<DamageType>> f_268580_ = create("damage_type");
     public static final ResourceKey<Registry<CreativeModeTab>> f_279569_ = create("creative_mode_tab");
     public static final ResourceKey<Registry<Level>> f_256858_ = create("dimension");

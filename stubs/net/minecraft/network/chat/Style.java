@@ -21,8 +21,6 @@ public final class Style {
         return new Style(color, next);
     }
     @Nullable public ChatFormatting color() { return color; }
-    public boolean m_131154_() { return formats.contains(ChatFormatting.BOLD); }
-    public boolean m_131161_() { return formats.contains(ChatFormatting.ITALIC); }
 
     @Override public boolean equals(Object o) { return o instanceof Style s && s.color == color && s.formats.equals(formats); }
     @Override public int hashCode() { return 31 * (color == null ? 0 : color.hashCode()) + formats.hashCode(); }

@@ -49,7 +49,4 @@ public class SynchedEntityData {
             entity.m_7350_(key);
         }
     }
-
-    public boolean m_135352_() { return dirty; }
-    public boolean m_135388_() { return values.isEmpty(); }
 }

@@ -40,8 +40,6 @@ public class ServerPlayer extends Player {
 
     @Nullable public BlockPos m_8961_() { return respawnPosition; }
     public ResourceKey<Level> m_8963_() { return respawnDimension; }
-    public float m_8962_() { return respawnAngle; }
-    public boolean m_8964_() { return respawnForced; }
 
     public void m_9158_(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos == null) {

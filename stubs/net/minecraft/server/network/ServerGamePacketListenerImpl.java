@@ -8,14 +8,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer f_9743_;
     private final MinecraftServer server;
     private final List<Packet<?>> sentPackets = new ArrayList<>();
     private int f_9737_;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
         this.server = server;
-        this.f_9743_ = player;
     }
 
     public void m_9829_(Packet<?> packet) { sentPackets.add(packet); }

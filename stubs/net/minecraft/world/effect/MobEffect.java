@@ -19,16 +19,10 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory m_19483_() { return category; }
-    public int m_19484_() { return color; }
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
-
     public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), this::toString, amount, operation));
         return this;
     }
-
-    public Map<Attribute, AttributeModifier> m_19485_() { return attributeModifiers; }
 
     public void m_6385_(AttributeMap map, int amplifier) {
         for (Map.Entry<Attribute, AttributeModifier> e : attributeModifiers.entrySet()) {

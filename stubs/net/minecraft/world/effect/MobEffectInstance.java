@@ -28,12 +28,7 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     }
 
     public MobEffect m_19544_() { return effect; }
-    public int m_19557_() { return duration; }
     public int m_19564_() { return amplifier; }
-    public boolean m_19571_() { return ambient; }
-    public boolean m_19572_() { return visible; }
-    public boolean m_19575_() { return showIcon; }
-    public boolean m_267577_() { return duration == -1; }
 
     public boolean m_19558_(MobEffectInstance other) {
         boolean changed = false;

@@ -52,13 +52,9 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     public float f_19859_;
-    public float f_19860_;
     public double f_19854_;
     public double f_19855_;
     public double f_19856_;
-    public double f_19790_;
-    public double f_19791_;
-    public double f_19792_;
     public boolean f_19861_;
     public boolean f_19862_;
     public boolean f_19863_;
@@ -166,13 +162,12 @@ public abstract class Entity {
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
-        f_19854_ = f_19790_ = x;
-        f_19855_ = f_19791_ = y;
-        f_19856_ = f_19792_ = z;
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
         m_146922_(yRot);
         m_146926_(xRot);
         f_19859_ = yRot;
-        f_19860_ = xRot;
     }
 
     public void m_6021_(double x, double y, double z) {
@@ -261,7 +256,6 @@ public abstract class Entity {
     public void m_6853_(boolean onGround) { this.f_19861_ = onGround; }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public float m_274421_() { return maxUpStep; }
     public void m_274367_(float maxUpStep) { this.maxUpStep = maxUpStep; }
     public void m_183634_() { f_19789_ = 0.0F; }
 
@@ -285,11 +279,10 @@ public abstract class Entity {
     public void m_8119_() { m_6075_(); }
 
     public void m_6075_() {
-        f_19854_ = f_19790_ = m_20185_();
-        f_19855_ = f_19791_ = m_20186_();
-        f_19856_ = f_19792_ = m_20189_();
+        f_19854_ = m_20185_();
+        f_19855_ = m_20186_();
+        f_19856_ = m_20189_();
         f_19859_ = m_146908_();
-        f_19860_ = m_146909_();
         f_19797_++;
         if (vehicle != null && vehicle.m_213877_()) m_8127_();
         if (f_19802_ > 0) f_19802_--;
@@ -326,23 +319,17 @@ public abstract class Entity {
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean down) { this.shiftKeyDown = down; }
     public boolean m_20162_() { return m_6144_(); }
-    public boolean m_20145_() { return invisible; }
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public boolean m_20147_() { return invulnerable; }
-    public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_5833_() { return false; }
     public boolean m_5829_() { return false; }
     public boolean m_6087_() { return false; }
     public boolean m_6094_() { return false; }
-    public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public void m_6123_(Player player) {}
 
     // Names.
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
     public Component m_5446_() { return m_7755_(); }
     public boolean m_8077_() { return customName != null; }
-    @Nullable public Component m_7770_() { return customName; }
-    public void m_6593_(@Nullable Component name) { this.customName = name; }
     public void m_213846_(Component message) {}
 
     // Tags.
@@ -366,7 +353,6 @@ public abstract class Entity {
 
     // Removal.
     public boolean m_213877_() { return removalReason != null; }
-    @Nullable public RemovalReason m_146911_() { return removalReason; }
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
 
     public void m_142687_(RemovalReason reason) {
@@ -442,6 +428,5 @@ public abstract class Entity {
         }
 
         public boolean m_146965_() { return destroy; }
-        public boolean m_146966_() { return save; }
     }
 }

@@ -44,14 +44,10 @@ public class EntityType<T extends Entity> {
 
     @Nullable public T m_20615_(Level level) { return factory.m_20721_(this, level); }
 
-    public MobCategory m_20674_() { return category; }
     public boolean m_20672_() { return fireImmune; }
     public EntityDimensions m_20680_() { return dimensions; }
     public float m_20678_() { return dimensions.f_20377_; }
-    public float m_20679_() { return dimensions.f_20378_; }
     public int m_20681_() { return clientTrackingRange; }
-    public int m_20682_() { return updateInterval; }
-    public boolean m_20683_() { return shouldReceiveVelocityUpdates; }
 
     public String m_20675_() {
         if (descriptionId == null) {

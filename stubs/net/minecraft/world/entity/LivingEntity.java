@@ -40,7 +40,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20883_;
     public float f_20884_;
     public float f_20885_;
-    public float f_20886_;
     protected boolean f_20890_;
     public int f_20919_;
     public int f_20916_;
@@ -54,8 +53,6 @@ public abstract class LivingEntity extends Entity {
     private int noJumpDelay;
     @Nullable private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    public boolean f_20911_;
-    public InteractionHand f_20912_ = InteractionHand.MAIN_HAND;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -101,7 +98,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override public void m_6075_() {
         f_20884_ = f_20883_;
-        f_20886_ = f_20885_;
         super.m_6075_();
         if (f_20916_ > 0) f_20916_--;
         if (f_19802_ > 0) f_19802_--;
@@ -150,7 +146,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public float m_6113_() { return speed; }
-    public void m_7910_(float speed) { this.speed = speed; }
     public void m_6862_(boolean jumping) { this.f_20899_ = jumping; }
 
     protected float m_6118_() { return 0.42F; }
@@ -314,8 +309,5 @@ public abstract class LivingEntity extends Entity {
     public void m_21166_(EquipmentSlot slot) {}
     public void m_21190_(InteractionHand hand) {}
 
-    public void m_21011_(InteractionHand hand, boolean updateSelf) {
-        f_20911_ = true;
-        f_20912_ = hand;
-    }
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {}
 }

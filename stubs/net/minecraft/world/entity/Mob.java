@@ -56,7 +56,6 @@ public abstract class Mob extends LivingEntity {
     public MoveControl m_21566_() { return f_21342_; }
     public PathNavigation m_21573_() { return f_21344_; }
 
-    public float m_21439_(BlockPathTypes type) { return pathfindingMalus.getOrDefault(type, 0.0F); }
     public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); }
 
     @Override public void m_8107_() { super.m_8107_(); }
@@ -82,7 +81,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public boolean m_5912_() { return aggressive; }
-    public void m_21561_(boolean aggressive) { this.aggressive = aggressive; }
 
     public boolean m_7327_(Entity target) {
         float damage = (float) m_21133_(Attributes.f_22281_);
@@ -125,11 +123,6 @@ public abstract class Mob extends LivingEntity {
     public void m_21530_() { persistenceRequired = true; }
 
     // Interaction and sounds.
-    @Override public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        if (!m_6084_()) return InteractionResult.PASS;
-        return m_6071_(player, hand);
-    }
-
     protected InteractionResult m_6071_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     @Nullable protected SoundEvent m_7515_() { return null; }
     public int m_8100_() { return 80; }

@@ -24,10 +24,4 @@ public enum MobCategory {
         this.isPersistent = isPersistent;
         this.despawnDistance = despawnDistance;
     }
-
-    public String m_21607_() { return name; }
-    public int m_21608_() { return max; }
-    public boolean m_21609_() { return isFriendly; }
-    public boolean m_21610_() { return isPersistent; }
-    public int m_21611_() { return despawnDistance; }
 }

@@ -17,16 +17,6 @@ public class SpawnPlacements {
         DATA_BY_TYPE.put(type, new Data(heightMap, placement, predicate));
     }
 
-    public static Type m_21752_(EntityType<?> type) {
-        Data data = DATA_BY_TYPE.get(type);
-        return data == null ? Type.NO_RESTRICTIONS : data.placement();
-    }
-
-    public static Heightmap.Types m_21765_(EntityType<?> type) {
-        Data data = DATA_BY_TYPE.get(type);
-        return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightMap();
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean m_217074_(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason, BlockPos pos, RandomSource random) {
         Data data = DATA_BY_TYPE.get(type);

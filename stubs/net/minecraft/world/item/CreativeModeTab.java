@@ -12,7 +12,6 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
-    private List<ItemStack> displayItems = List.of();
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName; this.iconGenerator = iconGenerator; this.displayItemsGenerator = displayItemsGenerator;
@@ -20,17 +19,11 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component m_40786_() { return displayName; }
-    public ItemStack m_40787_() { return iconGenerator.get(); }
-    public void m_269498_(ItemDisplayParameters parameters) {
-        List<ItemStack> items = new ArrayList<>();
-        displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> items.add(stack));
-        this.displayItems = items;
-    }
-    public Collection<ItemStack> m_260957_() { return displayItems; }
+    // Host side: the items the tab shows, in the order its generator lists them.
     public List<ItemStack> buildContents() {
-        m_269498_(new ItemDisplayParameters(false));
-        return displayItems;
+        List<ItemStack> items = new ArrayList<>();
+        displayItemsGenerator.m_257865_(new ItemDisplayParameters(false), (stack, visibility) -> items.add(stack));
+        return items;
     }
 
     public static class Builder {

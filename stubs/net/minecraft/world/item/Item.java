@@ -44,10 +44,8 @@ public class Item implements ItemLike {
     public int m_41459_() { return maxStackSize; }
     public int m_41462_() { return maxDamage; }
     public boolean m_41465_() { return maxDamage > 0; }
-    public boolean m_41475_() { return fireResistant; }
     public boolean m_41472_() { return foodProperties != null; }
     @Nullable public FoodProperties m_41473_() { return foodProperties; }
-    public Rarity m_41460_(ItemStack stack) { return rarity; }
     public ItemStack m_7968_() { return new ItemStack(this); }
 
     protected String m_41467_() {
@@ -64,8 +62,6 @@ public class Item implements ItemLike {
     public boolean m_5812_(ItemStack stack) { return false; }
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {}
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
-    public UseAnim m_6164_(ItemStack stack) { return m_41472_() ? UseAnim.EAT : UseAnim.NONE; }
-    public int m_8105_(ItemStack stack) { return m_41472_() ? 32 : 0; }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);

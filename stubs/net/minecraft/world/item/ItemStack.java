@@ -55,15 +55,7 @@ public final class ItemStack {
     public void m_41764_(int count) { this.count = count; }
     public void m_41769_(int n) { m_41764_(count + n); }
     public void m_41774_(int n) { m_41769_(-n); }
-    public ItemStack m_41620_(int n) {
-        int taken = Math.min(n, m_41613_());
-        ItemStack part = m_41777_();
-        part.m_41764_(taken);
-        m_41774_(taken);
-        return part;
-    }
     public int m_41741_() { return m_41720_().m_41459_(); }
-    public boolean m_41753_() { return m_41741_() > 1 && !m_41763_(); }
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
@@ -72,12 +64,10 @@ public final class ItemStack {
     }
 
     @Nullable public CompoundTag m_41783_() { return tag; }
-    public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-    public void m_41751_(@Nullable CompoundTag tag) { this.tag = tag; }
     public void m_41749_(String key) {
         if (tag != null && tag.m_128441_(key)) {
             tag.m_128473_(key);
@@ -89,7 +79,6 @@ public final class ItemStack {
     public int m_41773_() { return tag == null ? 0 : tag.m_128451_("Damage"); }
     public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }
     public int m_41776_() { return m_41720_().m_41462_(); }
-    public boolean m_41768_() { return m_41763_() && m_41773_() > 0; }
 
     public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
         if (entity.m_9236_().f_46443_ || !m_41763_()) return;
@@ -108,10 +97,8 @@ public final class ItemStack {
         if (display != null && display.m_128425_("Name", 8)) return Component.m_237113_(display.m_128461_("Name"));
         return m_41720_().m_7626_(this);
     }
-    public Rarity m_41791_() { return m_41720_().m_41460_(this); }
     public boolean m_41790_() { return m_41720_().m_5812_(this); }
 
-    public static boolean m_41656_(ItemStack a, ItemStack b) { return a.m_41720_() == b.m_41720_(); }
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.tag, b.tag);
     }

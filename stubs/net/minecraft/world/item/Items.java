@@ -28,6 +28,9 @@ public class Items {
     public static final Item f_42697_ = food("rabbit", 3, 0.3F);
     public static final Item f_42698_ = food("cooked_rabbit", 5, 0.6F);
 
+    // A vanilla block the mod drops as an item (SleepySheepEntity: m_20000_(Blocks.f_50041_)) has its block item.
+    static { register("white_wool", new BlockItem(net.minecraft.world.level.block.Blocks.f_50041_, new Item.Properties())); }
+
     private static Item food(String id, int nutrition, float saturation) {
         return register(id, new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38760_(nutrition).m_38758_(saturation).m_38767_())));
     }

@@ -23,9 +23,6 @@ public class SpawnEggItem extends Item {
         if (type != null) BY_ID.put(type, this);
     }
 
-    public int m_43211_(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-    @Nullable public static SpawnEggItem m_43213_(@Nullable EntityType<?> type) { return BY_ID.get(type); }
-
     public EntityType<?> m_43228_(@Nullable CompoundTag tag) {
         if (tag != null && tag.m_128425_("EntityTag", 10)) {
             CompoundTag entityTag = tag.m_128469_("EntityTag");

@@ -18,19 +18,6 @@ public class RegisterGuiOverlaysEvent extends Event {
         this.order = order;
     }
 
-    public void registerBelowAll(String id, IGuiOverlay overlay) {
-        register(0, id, overlay);
-    }
-
-    public void registerAboveAll(String id, IGuiOverlay overlay) {
-        register(order.size(), id, overlay);
-    }
-
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        int i = order.indexOf(other);
-        register(i < 0 ? order.size() : i, id, overlay);
-    }
-
     public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
         int i = order.indexOf(other);
         register(i < 0 ? order.size() : i + 1, id, overlay);

@@ -37,10 +37,6 @@ public class RenderArmEvent extends Event {
         return multiBufferSource;
     }
 
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     public AbstractClientPlayer getPlayer() {
         return player;
     }

@@ -41,10 +41,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         return multiBufferSource;
     }
 
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     @Cancelable
     public static class Pre extends RenderPlayerEvent {
         public Pre(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {

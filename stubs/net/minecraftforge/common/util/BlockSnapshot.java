@@ -24,10 +24,6 @@ public class BlockSnapshot {
         return new BlockSnapshot(dim, level, pos, level.m_8055_(pos));
     }
 
-    public ResourceKey<Level> getDimension() {
-        return dim;
-    }
-
     public LevelAccessor getLevel() {
         return level;
     }

@@ -37,24 +37,12 @@ public class EntityEvent extends Event {
             this.newEyeHeight = newEyeHeight;
         }
 
-        public Pose getPose() {
-            return pose;
-        }
-
-        public EntityDimensions getOldSize() {
-            return oldSize;
-        }
-
         public EntityDimensions getNewSize() {
             return newSize;
         }
 
         public void setNewSize(EntityDimensions size) {
             newSize = size;
-        }
-
-        public float getOldEyeHeight() {
-            return oldEyeHeight;
         }
 
         public float getNewEyeHeight() {

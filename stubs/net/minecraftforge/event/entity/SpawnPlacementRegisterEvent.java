@@ -28,8 +28,4 @@ public class SpawnPlacementRegisterEvent extends Event {
         placements.put(entityType, new Placement<>(entityType, placementType, heightmap, predicate, operation));
         SpawnPlacements.register(entityType, placementType, heightmap, predicate);
     }
-
-    public Map<EntityType<?>, Placement<?>> getPlacements() {
-        return Collections.unmodifiableMap(placements);
-    }
 }

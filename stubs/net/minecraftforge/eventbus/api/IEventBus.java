@@ -14,7 +14,5 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
 
-    void unregister(Object object);
-
     boolean post(Event event);
 }

@@ -45,9 +45,6 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
     @Override
     public GeoModel<T> getGeoModel() { return model; }
 
-    @Override
-    public T getAnimatable() { return animatable; }
-
     public ResourceLocation getTextureLocation(T animatable) { return model.getTextureResource(animatable); }
 
     @SuppressWarnings("unchecked")
@@ -55,8 +52,6 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel im
     public ResourceLocation getTextureLocation(GeoAnimatable animatable) { return getTextureLocation((T) animatable); }
 
     @Nullable public Entity getCurrentEntity() { return currentEntity; }
-    @Nullable public ItemStack getCurrentStack() { return currentStack; }
-    @Nullable public EquipmentSlot getCurrentSlot() { return currentSlot; }
 
     public long getInstanceId(T animatable) { return currentEntity == null ? 0 : currentEntity.m_19879_(); }
 

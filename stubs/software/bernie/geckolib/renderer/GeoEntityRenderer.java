@@ -40,9 +40,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     @Override
     public GeoModel<T> getGeoModel() { return model; }
 
-    @Override
-    public T getAnimatable() { return animatable; }
-
     public long getInstanceId(T animatable) { return animatable.m_19879_(); }
 
     @Override
@@ -57,12 +54,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     public GeoEntityRenderer<T> addRenderLayer(GeoRenderLayer<T> layer) {
         renderLayers.add(layer);
-        return this;
-    }
-
-    public GeoEntityRenderer<T> withScale(float width, float height) {
-        this.scaleWidth = width;
-        this.scaleHeight = height;
         return this;
     }
 

@@ -23,8 +23,6 @@ import software.bernie.geckolib.util.RenderUtils;
 public interface GeoRenderer<T extends GeoAnimatable> {
     GeoModel<T> getGeoModel();
 
-    T getAnimatable();
-
     // Takes any GeoAnimatable (not T) so that subclasses may declare getTextureLocation(GeoAnimatable) beside their own T overload.
     @SuppressWarnings("unchecked")
     default ResourceLocation getTextureLocation(GeoAnimatable animatable) {

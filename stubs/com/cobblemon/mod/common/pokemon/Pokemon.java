@@ -17,10 +17,6 @@ public class Pokemon {
         return species;
     }
 
-    public void setSpecies(Species species) {
-        this.species = species;
-    }
-
     public float getScaleModifier() {
         return scaleModifier;
     }

@@ -29,9 +29,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         this.lastFade = fadeModifier;
     }
 
-    @Nullable
-    public AbstractFadeModifier getLastFade() { return lastFade; }
-
     @Override
     public boolean isActive() { return animation != null && animation.isActive(); }
 

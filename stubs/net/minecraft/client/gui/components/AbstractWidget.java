@@ -38,9 +38,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void m_257544_(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
 
     public Component getMessage() { return message; }
-    @Nullable public Tooltip getTooltip() { return tooltip; }
-    public int getX() { return x; }
-    public int getY() { return y; }
     public int getWidth() { return f_93618_; }
     public int getHeight() { return f_93619_; }
 }

@@ -67,8 +67,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         f_96541_.m_91152_(null);
     }
 
-    public Component getTitle() { return f_96539_; }
-
     public List<GuiEventListener> children() { return children; }
 
     public List<Renderable> renderables() { return renderables; }

@@ -36,8 +36,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public List<Cube> cubes() { return cubes; }
 
     public Map<String, ModelPart> children() { return children; }

@@ -57,8 +57,6 @@ public class EntityRenderDispatcher {
 
     public Quaternionf m_253208_() { return cameraOrientation; }
 
-    public void setCameraOrientation(Quaternionf orientation) { cameraOrientation.set(orientation); }
-
     // Renders one entity through its renderer, as the level renderer does each frame.
     public <T extends Entity> void render(T entity, float yaw, float partialTick, PoseStack poseStack,
                                           MultiBufferSource buffers, int packedLight) {

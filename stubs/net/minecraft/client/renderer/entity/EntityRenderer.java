@@ -38,6 +38,4 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public Font getFont() { return font; }
-
-    public float getShadowRadius() { return f_114477_; }
 }

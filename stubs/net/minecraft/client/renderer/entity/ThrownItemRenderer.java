@@ -35,7 +35,6 @@ public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityR
     }
 
     public float getScale() { return scale; }
-    public boolean isFullBright() { return fullBright; }
 
     @Override
     public ResourceLocation m_5478_(T entity) {

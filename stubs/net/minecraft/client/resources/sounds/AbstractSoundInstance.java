@@ -23,9 +23,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public SoundEvent getSoundEvent() { return sound; }
     public SoundSource getSource() { return source; }
-    public float getVolume() { return f_119573_; }
     public float getPitch() { return pitch; }
-    public boolean isLooping() { return f_119578_; }
-    public SoundInstance.Attenuation getAttenuation() { return f_119580_; }
-    public boolean isRelative() { return f_119582_; }
 }

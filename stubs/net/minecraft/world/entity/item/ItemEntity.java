@@ -25,11 +25,7 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack stack) { this.item = stack; }
-
     public void m_32010_(int delay) { this.pickupDelay = delay; }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     @Override
     public void m_8119_() {

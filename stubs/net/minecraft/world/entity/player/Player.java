@@ -52,7 +52,6 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_7500_() { return abilities.f_35937_; }
     @Override public boolean m_5833_() { return spectator; }
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
     public boolean m_7578_() { return false; }
     public float m_36336_() { return (float) m_21133_(Attributes.f_22286_); }
 

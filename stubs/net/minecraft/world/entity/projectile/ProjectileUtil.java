@@ -48,21 +48,23 @@ public final class ProjectileUtil {
 
     public static HitResult clipBlocks(Level level, Vec3 from, Vec3 to) {
         Vec3 delta = to.m_82546_(from);
-        int steps = Math.max(1, (int) Math.ceil(delta.m_82553_() * 8.0));
-        BlockPos last = null;
-        for (int i = 0; i <= steps; i++) {
-            Vec3 at = from.m_82549_(delta.m_82490_((double) i / steps));
-            BlockPos pos = BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
-            if (pos.equals(last)) continue;
-            last = pos;
+        // Every block the segment's box covers is tried; the one the ray enters first is hit.
+        double best = Double.MAX_VALUE;
+        BlockHitResult hit = null;
+        for (BlockPos pos : BlockPos.m_121940_(BlockPos.m_274561_(Math.min(from.f_82479_, to.f_82479_), Math.min(from.f_82480_, to.f_82480_), Math.min(from.f_82481_, to.f_82481_)),
+                BlockPos.m_274561_(Math.max(from.f_82479_, to.f_82479_), Math.max(from.f_82480_, to.f_82480_), Math.max(from.f_82481_, to.f_82481_)))) {
             BlockState state = level.m_8055_(pos);
             if (state.m_60795_() || !state.m_60819_().m_76178_()) continue;
             AABB cube = new AABB(pos);
+            if (cube.m_82390_(from)) return new BlockHitResult(from, nearest(delta).m_122424_(), pos.m_7949_(), true);
             Direction[] face = new Direction[1];
-            double t = cube.m_82390_(from) ? -1.0 : enter(cube, from, to, face);
-            if (t < 0.0) return new BlockHitResult(from, nearest(delta).m_122424_(), pos, true);
-            return new BlockHitResult(from.m_82549_(delta.m_82490_(t)), face[0], pos, false);
+            double t = enter(cube, from, to, face);
+            if (t >= 0.0 && t < best) {
+                best = t;
+                hit = new BlockHitResult(from.m_82549_(delta.m_82490_(t)), face[0], pos.m_7949_(), false);
+            }
         }
+        if (hit != null) return hit;
         return BlockHitResult.m_82426_(to, nearest(delta), BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
     }
 

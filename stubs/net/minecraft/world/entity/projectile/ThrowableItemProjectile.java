@@ -16,12 +16,7 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile implem
 
     public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) { super(type, shooter, level); }
 
-    public void setItem(ItemStack stack) { this.item = stack; }
-
     protected abstract Item m_7881_();
-
-    @Override
-    public ItemStack m_7846_() { return item == null ? new ItemStack(m_7881_()) : item; }
 
     @Override
     protected void m_8097_() {}

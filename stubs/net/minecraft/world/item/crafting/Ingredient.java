@@ -8,16 +8,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient f_43901_ = new Ingredient(new ItemStack[0]);
     private final ItemStack[] items;
 
     protected Ingredient(ItemStack[] items) { this.items = items; }
 
     public static Ingredient m_43929_(ItemLike... items) { return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new)); }
-    public static Ingredient m_43927_(ItemStack... stacks) { return new Ingredient(stacks.clone()); }
 
-    public ItemStack[] m_43908_() { return items.clone(); }
-    public boolean m_43947_() { return items.length == 0; }
     @Override public boolean test(@Nullable ItemStack stack) {
         if (stack == null) return false;
         for (ItemStack s : items) if (s.m_150930_(stack.m_41720_())) return true;

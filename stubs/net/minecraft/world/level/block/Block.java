@@ -49,9 +49,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         if (state == null) return 0;
         synchronized (STATE_IDS) { int id = STATE_IDS.indexOf(state); return Math.max(id, 0); }
     }
-    public static BlockState m_49803_(int id) {
-        synchronized (STATE_IDS) { return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : Blocks.f_50016_.m_49966_(); }
-    }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {}
     protected final void m_49959_(BlockState state) { this.defaultBlockState = state; }
@@ -80,12 +77,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
         return id != null && ForgeRegistries.BLOCKS.getValue(id) == this ? id : null;
     }
-
-    public String m_7705_() {
-        ResourceLocation id = registryKey();
-        return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
-    }
-    public MutableComponent m_49954_() { return Component.m_237115_(m_7705_()); }
 
     @Override public String toString() {
         ResourceLocation id = registryKey();

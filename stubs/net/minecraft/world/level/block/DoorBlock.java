@@ -24,8 +24,6 @@ public class DoorBlock extends Block {
         m_49959_(f_49792_.m_61090_().m_61124_(f_52726_, net.minecraft.core.Direction.NORTH).m_61124_(f_52727_, false).m_61124_(f_52730_, DoubleBlockHalf.LOWER));
     }
 
-    public BlockSetType m_278614_() { return type; }
-
     @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_52730_, f_52726_, f_52727_); }
 
     @Override public BlockState m_5573_(BlockPlaceContext context) {

@@ -13,8 +13,6 @@ public enum Rotation implements StringRepresentable {
 
     Rotation(String id) { this.id = id; }
 
-    public Rotation m_55952_(Rotation other) { return values()[(ordinal() + other.ordinal()) % 4]; }
-
     public Direction m_55954_(Direction dir) {
         if (dir.m_122434_() == Direction.Axis.Y) return dir;
         return switch (this) {

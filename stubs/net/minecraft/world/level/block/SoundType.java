@@ -10,20 +10,15 @@ public class SoundType {
     public static final SoundType f_56740_ = of("grass");
     public static final SoundType f_56742_ = of("stone");
     public static final SoundType f_56743_ = of("metal");
-    public static final SoundType f_56744_ = of("glass");
     public static final SoundType f_56745_ = of("wool");
     public static final SoundType f_56746_ = of("sand");
     public static final SoundType f_56711_ = of("bone_block");
     public static final SoundType f_56721_ = of("nether_bricks");
     public static final SoundType f_154654_ = of("amethyst");
 
-    public final float f_56727_;
-    public final float f_56728_;
     private final SoundEvent breakSound, stepSound, placeSound, hitSound, fallSound;
 
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound, SoundEvent hitSound, SoundEvent fallSound) {
-        this.f_56727_ = volume;
-        this.f_56728_ = pitch;
         this.breakSound = breakSound;
         this.stepSound = stepSound;
         this.placeSound = placeSound;
@@ -38,12 +33,4 @@ public class SoundType {
     private static SoundEvent event(String name, String kind) {
         return SoundEvent.m_262824_(new ResourceLocation("minecraft", "block." + name + "." + kind));
     }
-
-    public float m_56773_() { return f_56727_; }
-    public float m_56774_() { return f_56728_; }
-    public SoundEvent m_56775_() { return breakSound; }
-    public SoundEvent m_56776_() { return stepSound; }
-    public SoundEvent m_56777_() { return placeSound; }
-    public SoundEvent m_56778_() { return hitSound; }
-    public SoundEvent m_56779_() { return fallSound; }
 }

@@ -7,7 +7,6 @@ public class FluidState {
     private final Fluid type;
     public FluidState(Fluid type) { this.type = type; }
 
-    public Fluid m_76152_() { return type; }
     public boolean m_76178_() { return type == Fluids.f_76191_; }
     public boolean m_205070_(TagKey<Fluid> tag) { return type.m_205067_(tag); }
 

@@ -9,8 +9,6 @@ public class Fluids {
     private static final Set<ResourceLocation> LAVA_TAG = Set.of(new ResourceLocation("minecraft", "lava"));
 
     public static final Fluid f_76191_ = new Fluid(new ResourceLocation("minecraft", "empty"), Set.of());
-    public static final Fluid f_76192_ = new Fluid(new ResourceLocation("minecraft", "flowing_water"), WATER_TAG);
     public static final Fluid f_76193_ = new Fluid(new ResourceLocation("minecraft", "water"), WATER_TAG);
-    public static final Fluid f_76194_ = new Fluid(new ResourceLocation("minecraft", "flowing_lava"), LAVA_TAG);
     public static final Fluid f_76195_ = new Fluid(new ResourceLocation("minecraft", "lava"), LAVA_TAG);
 }

@@ -28,9 +28,8 @@ public final class MapColor {
     public static final MapColor f_283927_ = new MapColor(26, 0x664C33); // color_brown
 
     public final int f_283805_;
-    public final int f_283871_;
 
-    private MapColor(int id, int col) { this.f_283805_ = id; this.f_283871_ = col; }
+    private MapColor(int id, int col) { this.f_283805_ = id; }
 
     @Override public String toString() { return "MapColor[" + f_283805_ + "]"; }
 }

@@ -10,5 +10,4 @@ public abstract class SavedData {
 
     public void m_77762_() { m_77760_(true); }
     public void m_77760_(boolean dirty) { this.dirty = dirty; }
-    public boolean isDirty() { return dirty; }
 }

@@ -17,17 +17,11 @@ public final class Shapes {
         if (x1 >= x2 || y1 >= y2 || z1 >= z2) return EMPTY;
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
-    public static VoxelShape m_83064_(AABB box) { return m_83048_(box.f_82288_, box.f_82289_, box.f_82290_, box.f_82291_, box.f_82292_, box.f_82293_); }
     public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
         if (a.m_83281_()) return b;
         if (b.m_83281_()) return a;
         List<AABB> all = new ArrayList<>(a.m_83299_());
         all.addAll(b.m_83299_());
         return new VoxelShape(all);
-    }
-    public static VoxelShape m_83124_(VoxelShape first, VoxelShape... others) {
-        VoxelShape out = first;
-        for (VoxelShape s : others) out = m_83110_(out, s);
-        return out;
     }
 }

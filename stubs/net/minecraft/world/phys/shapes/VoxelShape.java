@@ -21,16 +21,6 @@ public class VoxelShape {
         }
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
-    public double m_83288_(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.POSITIVE_INFINITY;
-        AABB b = m_83215_();
-        return axis == Direction.Axis.X ? b.f_82288_ : axis == Direction.Axis.Y ? b.f_82289_ : b.f_82290_;
-    }
-    public double m_83297_(Direction.Axis axis) {
-        if (boxes.isEmpty()) return Double.NEGATIVE_INFINITY;
-        AABB b = m_83215_();
-        return axis == Direction.Axis.X ? b.f_82291_ : axis == Direction.Axis.Y ? b.f_82292_ : b.f_82293_;
-    }
     public VoxelShape m_83216_(double x, double y, double z) {
         return new VoxelShape(boxes.stream().map(b -> b.m_82386_(x, y, z)).toList());
     }

@@ -6,7 +6,6 @@ import net.minecraft.client.gui.Gui;
 
 public class ForgeGui extends Gui {
     public int leftHeight = 39;
-    public int rightHeight = 39;
     private boolean survivalElements = true;
 
     public ForgeGui(Minecraft mc) {
@@ -15,9 +14,5 @@ public class ForgeGui extends Gui {
 
     public boolean shouldDrawSurvivalElements() {
         return survivalElements;
-    }
-
-    public void setShouldDrawSurvivalElements(boolean value) {
-        survivalElements = value;
     }
 }

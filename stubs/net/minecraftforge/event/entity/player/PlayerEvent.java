@@ -77,10 +77,6 @@ public class PlayerEvent extends LivingEvent {
             this.stack = stack;
         }
 
-        public ItemEntity getOriginalEntity() {
-            return originalEntity;
-        }
-
         public ItemStack getStack() {
             return stack;
         }
@@ -104,10 +100,6 @@ public class PlayerEvent extends LivingEvent {
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
             this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
         }
     }
 

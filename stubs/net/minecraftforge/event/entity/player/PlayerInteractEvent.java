@@ -31,28 +31,12 @@ public class PlayerInteractEvent extends PlayerEvent {
         return hand;
     }
 
-    public ItemStack getItemStack() {
-        return getEntity().m_21120_(hand);
-    }
-
     public BlockPos getPos() {
         return pos;
     }
 
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().m_9236_();
-    }
-
-    public LogicalSide getSide() {
-        return getLevel().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER;
-    }
-
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
     }
 
     public void setCancellationResult(InteractionResult result) {
@@ -68,10 +52,6 @@ public class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, target.m_20183_(), null);
             this.localPos = localPos;
             this.target = target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
         }
 
         public Entity getTarget() {
@@ -100,10 +80,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
             this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
     }
 

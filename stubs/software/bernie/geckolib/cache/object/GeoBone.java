@@ -25,7 +25,6 @@ public class GeoBone {
     }
 
     public String getName() { return name; }
-    @Nullable public GeoBone getParent() { return parent; }
     public List<GeoBone> getChildBones() { return children; }
 
     public boolean isHidden() { return hidden; }
@@ -48,12 +47,6 @@ public class GeoBone {
         rotX = x;
         rotY = y;
         rotZ = z;
-    }
-
-    public void updateScale(float x, float y, float z) {
-        scaleX = x;
-        scaleY = y;
-        scaleZ = z;
     }
 
     public float getPosX() { return posX; }

@@ -24,10 +24,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
 
     public Map<String, AnimationController<T>> getAnimationControllers() { return controllers; }
 
-    public void addController(AnimationController<T> controller) { controllers.put(controller.getName(), controller); }
-
-    public void removeController(String name) { controllers.remove(name); }
-
     public void tryTriggerAnimation(@Nullable String controllerName, String animName) {
         for (AnimationController<T> controller : controllers.values()) {
             if ((controllerName == null || controllerName.equals(controller.getName()))

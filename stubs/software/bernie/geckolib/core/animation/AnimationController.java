@@ -67,12 +67,6 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public String getName() { return name; }
-    public int getTransitionLength() { return transitionLength; }
-    @Nullable public RawAnimation getCurrentRawAnimation() { return currentAnimation; }
-    @Nullable public RawAnimation getTriggeredAnimation() { return triggeredAnimation; }
-    public boolean isPlayingTriggeredAnimation() { return triggeredAnimation != null; }
-    @Nullable public PlayState getLastPlayState() { return lastPlayState; }
-    public Map<String, RawAnimation> getTriggerableAnimations() { return triggerableAnimations; }
 
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {

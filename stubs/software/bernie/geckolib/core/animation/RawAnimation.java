@@ -22,8 +22,6 @@ public final class RawAnimation {
         return this;
     }
 
-    public List<Stage> getAnimationStages() { return stages; }
-
     public record Stage(String animationName, String loopType) {
     }
 

@@ -10,16 +10,8 @@ public abstract class AbstractFadeModifier {
         this.length = length;
     }
 
-    public int getLength() { return length; }
-
-    protected abstract float getAlpha(float progress);
-
     public static AbstractFadeModifier standardFadeIn(int length, Ease ease) {
         return new AbstractFadeModifier(length) {
-            @Override
-            protected float getAlpha(float progress) {
-                return ease.invoke(progress);
-            }
         };
     }
 }

@@ -15,7 +15,6 @@ public class Attribute {
     public boolean m_22086_() { return syncable; }
     public Attribute m_22084_(boolean syncable) { this.syncable = syncable; return this; }
     public double m_6740_(double value) { return value; }
-    public String m_22087_() { return descriptionId; }
 
     @Override public String toString() { return descriptionId; }
 }

@@ -26,7 +26,6 @@ public class AttributeInstance {
     }
 
     public Attribute m_22099_() { return attribute; }
-    public double m_22115_() { return baseValue; }
 
     public void m_22100_(double value) {
         if (value == baseValue) return;
@@ -34,14 +33,11 @@ public class AttributeInstance {
         setDirty();
     }
 
-    public Set<AttributeModifier> m_22122_() { return Set.copyOf(modifierById.values()); }
-
     public Set<AttributeModifier> m_22116_(AttributeModifier.Operation op) {
         return modifierById.values().stream().filter(m -> m.m_22217_() == op).collect(Collectors.toSet());
     }
 
     @Nullable public AttributeModifier m_22111_(UUID id) { return modifierById.get(id); }
-    public boolean m_22109_(AttributeModifier modifier) { return modifierById.containsKey(modifier.m_22209_()); }
 
     public void m_22125_(AttributeModifier modifier) {
         if (modifierById.putIfAbsent(modifier.m_22209_(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
@@ -53,28 +49,12 @@ public class AttributeInstance {
         permanentModifiers.put(modifier.m_22209_(), modifier);
     }
 
-    public void m_22130_(AttributeModifier modifier) { m_22120_(modifier.m_22209_()); }
-
     public void m_22120_(UUID id) {
         if (modifierById.remove(id) != null) {
             permanentModifiers.remove(id);
             setDirty();
         }
     }
-
-    public boolean m_22127_(UUID id) {
-        boolean had = modifierById.containsKey(id);
-        m_22120_(id);
-        return had;
-    }
-
-    public void m_22132_() {
-        modifierById.clear();
-        permanentModifiers.clear();
-        setDirty();
-    }
-
-    public Collection<AttributeModifier> m_22106_() { return permanentModifiers.values(); }
 
     public double m_22135_() {
         if (dirty) {

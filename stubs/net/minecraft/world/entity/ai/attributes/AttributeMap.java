@@ -19,10 +19,6 @@ public class AttributeMap {
         if (instance.m_22099_().m_22086_()) dirtyAttributes.add(instance);
     }
 
-    public Set<AttributeInstance> m_22145_() { return dirtyAttributes; }
-
-    public Collection<AttributeInstance> m_22170_() { return attributes.values(); }
-
     @Nullable public AttributeInstance m_22146_(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, a -> supplier.m_22250_(this::onAttributeModified, a));
     }
@@ -34,19 +30,5 @@ public class AttributeMap {
             attributes.put(attribute, instance);
         }
         return instance;
-    }
-
-    public boolean m_22171_(Attribute attribute) {
-        return attributes.get(attribute) != null || supplier.m_22258_(attribute);
-    }
-
-    public double m_22181_(Attribute attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.m_22135_() : supplier.m_22245_(attribute);
-    }
-
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        return instance != null ? instance.m_22115_() : supplier.m_22251_(attribute);
     }
 }

@@ -44,12 +44,5 @@ public class AttributeModifier {
         private final int value;
 
         Operation(int value) { this.value = value; }
-
-        public int m_22235_() { return value; }
-
-        public static Operation m_22236_(int id) {
-            if (id < 0 || id >= values().length) throw new IllegalArgumentException("No operation with value " + id);
-            return values()[id];
-        }
     }
 }

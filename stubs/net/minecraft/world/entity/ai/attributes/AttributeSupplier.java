@@ -13,15 +13,6 @@ public class AttributeSupplier {
         this.instances = Map.copyOf(instances);
     }
 
-    private AttributeInstance getAttributeInstance(Attribute attribute) {
-        AttributeInstance instance = instances.get(attribute);
-        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return instance;
-    }
-
-    public double m_22245_(Attribute attribute) { return getAttributeInstance(attribute).m_22135_(); }
-    public double m_22251_(Attribute attribute) { return getAttributeInstance(attribute).m_22115_(); }
-
     @Nullable public AttributeInstance m_22250_(Consumer<AttributeInstance> onDirty, Attribute attribute) {
         AttributeInstance template = instances.get(attribute);
         if (template == null) return null;
@@ -29,8 +20,6 @@ public class AttributeSupplier {
         instance.m_22102_(template);
         return instance;
     }
-
-    public boolean m_22258_(Attribute attribute) { return instances.containsKey(attribute); }
 
     public static Builder m_22244_() { return new Builder(); }
 

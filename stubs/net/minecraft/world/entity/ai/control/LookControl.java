@@ -30,10 +30,6 @@ public class LookControl {
         setLookAt(entity.m_20185_(), entity.m_20188_(), entity.m_20189_(), yMaxRotSpeed, xMaxRotAngle);
     }
 
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
-
     protected float wantedYaw() {
         double dx = wantedX - mob.m_20185_();
         double dz = wantedZ - mob.m_20189_();

@@ -18,8 +18,6 @@ public class MoveControl {
 
     public MoveControl(Mob mob) { this.mob = mob; }
 
-    public boolean hasWanted() { return wanted; }
-
     public void m_6849_(double x, double y, double z, double speed) {
         this.wantedX = x;
         this.wantedY = y;
@@ -27,10 +25,6 @@ public class MoveControl {
         this.speedModifier = speed;
         this.wanted = true;
     }
-
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
 
     public void tick() {
         if (!wanted) return;

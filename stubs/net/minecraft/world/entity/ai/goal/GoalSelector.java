@@ -55,8 +55,4 @@ public class GoalSelector {
         lockedFlags.values().removeIf(goal -> !goal.isRunning());
         for (WrappedGoal goal : new ArrayList<>(availableGoals)) if (goal.isRunning()) goal.tick();
     }
-
-    public Stream<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning); }
-
-    public List<WrappedGoal> getAvailableGoals() { return availableGoals; }
 }

@@ -45,10 +45,6 @@ public abstract class PathNavigation {
 
     public void setSpeedModifier(double speed) { this.speedModifier = speed; }
 
-    public double getTargetX() { return targetX; }
-    public double getTargetY() { return targetY; }
-    public double getTargetZ() { return targetZ; }
-
     protected boolean usesVertical() { return false; }
 
     protected double distanceToTarget() {

@@ -12,8 +12,6 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity {
 
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58918_, pos, state); }
 
-    @Override protected NonNullList<ItemStack> m_7086_() { return items; }
-
     @Override public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
         m_59631_(tag);

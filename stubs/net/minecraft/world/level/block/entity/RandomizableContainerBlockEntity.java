@@ -23,7 +23,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity {
 
     public void m_59626_(ResourceLocation lootTable, long seed) { this.f_59605_ = lootTable; this.f_59606_ = seed; }
     @Nullable public ResourceLocation lootTable() { return f_59605_; }
-    public long lootTableSeed() { return f_59606_; }
 
     protected boolean m_59631_(CompoundTag tag) {
         if (!tag.m_128425_("LootTable", 8)) return false;
@@ -38,10 +37,4 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity {
         if (f_59606_ != 0L) tag.m_128356_("LootTableSeed", f_59606_);
         return true;
     }
-
-    protected abstract NonNullList<ItemStack> m_7086_();
-
-    public int m_6643_() { return m_7086_().size(); }
-    public ItemStack m_8020_(int slot) { return m_7086_().get(slot); }
-    public void m_6836_(int slot, ItemStack stack) { m_7086_().set(slot, stack); m_6596_(); }
 }

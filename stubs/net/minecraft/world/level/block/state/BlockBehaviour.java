@@ -51,15 +51,12 @@ public abstract class BlockBehaviour {
     }
     public VoxelShape m_5909_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) { return m_5939_(state, level, pos, context); }
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) { return InteractionResult.PASS; }
-    public void m_6256_(BlockState state, Level level, BlockPos pos, Player player) {}
     public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {}
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) { m_213897_(state, level, pos, random); }
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) { return true; }
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) { return state; }
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block block, BlockPos fromPos, boolean moving) {}
-    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moving) {}
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {}
     public RenderShape m_7514_(BlockState state) { return RenderShape.MODEL; }
     public BlockState m_6843_(BlockState state, Rotation rotation) { return state; }
     public BlockState m_6943_(BlockState state, Mirror mirror) { return state; }
@@ -67,7 +64,6 @@ public abstract class BlockBehaviour {
     public boolean m_6104_(BlockState state, BlockState adjacent, Direction side) { return false; }
     public boolean m_7899_(BlockState state) { return false; }
     public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-    public int m_6376_(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
     public void m_5581_(Level level, BlockState state, BlockHitResult hit, Projectile projectile) {}
     public FluidState m_5888_(BlockState state) { return Fluids.f_76191_.m_76145_(); }
     public boolean m_6864_(BlockState state, BlockPlaceContext context) { return f_60439_.replaceable; }
@@ -112,17 +108,6 @@ public abstract class BlockBehaviour {
         public boolean noLootTable() { return noLootTable; }
 
         public static Properties m_284310_() { return new Properties(); }
-        public static Properties m_60926_(BlockBehaviour block) {
-            Properties from = block.f_60439_, p = new Properties();
-            p.mapColor = from.mapColor; p.hasCollision = from.hasCollision; p.canOcclude = from.canOcclude;
-            p.destroyTime = from.destroyTime; p.explosionResistance = from.explosionResistance; p.soundType = from.soundType;
-            p.lightEmission = from.lightEmission; p.isRandomlyTicking = from.isRandomlyTicking;
-            p.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops; p.noLootTable = from.noLootTable;
-            p.replaceable = from.replaceable; p.forceSolidOn = from.forceSolidOn; p.offsetType = from.offsetType;
-            p.pushReaction = from.pushReaction; p.isRedstoneConductor = from.isRedstoneConductor;
-            p.isSuffocating = from.isSuffocating; p.isViewBlocking = from.isViewBlocking; p.emissiveRendering = from.emissiveRendering;
-            return p;
-        }
 
         public Properties m_284180_(MapColor color) { this.mapColor = color; return this; }
         public Properties m_60910_() { this.hasCollision = false; this.canOcclude = false; return this; }
@@ -180,24 +165,12 @@ public abstract class BlockBehaviour {
         public int m_60791_() { return props().lightEmission.applyAsInt(m_7160_()); }
         public float m_60800_(BlockGetter level, BlockPos pos) { return props().destroyTime; }
         public boolean m_60823_() { return f_61112_.m_6724_(m_7160_()); }
-        public PushReaction m_60811_() { return props().pushReaction; }
-        public MapColor m_284242_(BlockGetter level, BlockPos pos) { return props().mapColor; }
         public SoundType m_60827_() { return f_61112_.m_49962_(m_7160_()); }
-        public RenderShape m_60799_() { return f_61112_.m_7514_(m_7160_()); }
         public boolean m_60804_(BlockGetter level, BlockPos pos) { return props().canOcclude && m_60838_(level, pos); }
         public boolean m_60838_(BlockGetter level, BlockPos pos) { return m_60812_(level, pos).isFullBlock(); }
-        public boolean m_60796_(BlockGetter level, BlockPos pos) { return props().isRedstoneConductor.m_61035_(m_7160_(), level, pos); }
-        public boolean m_60828_(BlockGetter level, BlockPos pos) { return props().isSuffocating.m_61035_(m_7160_(), level, pos); }
-        public boolean m_60831_(BlockGetter level, BlockPos pos) { return props().isViewBlocking.m_61035_(m_7160_(), level, pos); }
-        public boolean m_60788_(BlockGetter level, BlockPos pos) { return props().emissiveRendering.m_61035_(m_7160_(), level, pos); }
         public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) { return m_60812_(level, pos).coversFace(face); }
-        public boolean m_60631_(BlockGetter level, BlockPos pos) { return f_61112_.m_7420_(m_7160_(), level, pos); }
-        public float m_60792_(BlockGetter level, BlockPos pos) { return f_61112_.m_7749_(m_7160_(), level, pos); }
         public boolean m_60719_(BlockState adjacent, Direction side) { return f_61112_.m_6104_(m_7160_(), adjacent, side); }
-        public boolean m_60803_() { return f_61112_.m_7899_(m_7160_()); }
         public int m_60746_(BlockGetter level, BlockPos pos, Direction direction) { return f_61112_.m_6378_(m_7160_(), level, pos, direction); }
-        public int m_60775_(BlockGetter level, BlockPos pos, Direction direction) { return f_61112_.m_6376_(m_7160_(), level, pos, direction); }
-        public boolean m_155947_() { return f_61112_ instanceof net.minecraft.world.level.block.EntityBlock; }
 
         public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return m_60651_(level, pos, CollisionContext.m_82749_()); }
         public VoxelShape m_60651_(BlockGetter level, BlockPos pos, CollisionContext context) { return f_61112_.m_5940_(m_7160_(), level, pos, context); }
@@ -227,13 +200,7 @@ public abstract class BlockBehaviour {
         public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
             return f_61112_.m_6227_(m_7160_(), level, hit.m_82425_(), player, hand, hit);
         }
-        public void m_60686_(Level level, BlockPos pos, Player player) { f_61112_.m_6256_(m_7160_(), level, pos, player); }
         public void m_60682_(Level level, BlockPos pos, Entity entity) { f_61112_.m_7892_(m_7160_(), level, pos, entity); }
-        public void m_222963_(ServerLevel level, BlockPos pos, RandomSource random) { f_61112_.m_213897_(m_7160_(), level, pos, random); }
         public void m_222972_(ServerLevel level, BlockPos pos, RandomSource random) { f_61112_.m_213898_(m_7160_(), level, pos, random); }
-        public void m_60690_(Level level, BlockPos pos, Block block, BlockPos fromPos, boolean moving) { f_61112_.m_6861_(m_7160_(), level, pos, block, fromPos, moving); }
-        public void m_60696_(Level level, BlockPos pos, BlockState oldState, boolean moving) { f_61112_.m_6807_(m_7160_(), level, pos, oldState, moving); }
-        public void m_60753_(Level level, BlockPos pos, BlockState newState, boolean moving) { f_61112_.m_6810_(m_7160_(), level, pos, newState, moving); }
-        public void m_60669_(Level level, BlockState state, BlockHitResult hit, Projectile projectile) { f_61112_.m_5581_(level, state, hit, projectile); }
     }
 }

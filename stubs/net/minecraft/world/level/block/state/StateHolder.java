@@ -22,7 +22,6 @@ public abstract class StateHolder<O, S> {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    public Collection<Property<?>> m_61147_() { return values.keySet(); }
     public Map<Property<?>, Comparable<?>> m_61148_() { return values; }
     public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
 
@@ -32,11 +31,6 @@ public abstract class StateHolder<O, S> {
         return property.m_61709_().cast(v);
     }
 
-    public <T extends Comparable<T>> Optional<T> m_61145_(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? Optional.empty() : Optional.of(property.m_61709_().cast(v));
-    }
-
     public <T extends Comparable<T>, V extends T> S m_61124_(Property<T> property, V value) {
         Comparable<?> current = values.get(property);
         if (current == null) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + f_61112_);
@@ -44,18 +38,6 @@ public abstract class StateHolder<O, S> {
         S s = neighbours.getOrDefault(property, Map.of()).get(value);
         if (s == null) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + f_61112_ + ", it is not an allowed value");
         return s;
-    }
-
-    public <T extends Comparable<T>> S m_61122_(Property<T> property) {
-        T current = m_61143_(property);
-        Iterator<T> it = property.m_6908_().iterator();
-        T first = null;
-        while (it.hasNext()) {
-            T v = it.next();
-            if (first == null) first = v;
-            if (v.equals(current)) return m_61124_(property, it.hasNext() ? it.next() : first);
-        }
-        return self();
     }
 
     @SuppressWarnings("unchecked")

@@ -25,13 +25,6 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
         this.config = config;
     }
 
-    public Optional<?> m_190935_() { return topFeature; }
-    public WorldGenLevel m_159774_() { return level; }
-    public ChunkGenerator m_159775_() { return chunkGenerator; }
-    public RandomSource m_225041_() { return random; }
-    public BlockPos m_159777_() { return origin; }
-    public FC m_159778_() { return config; }
-
     public WorldGenLevel level() { return level; }
     public RandomSource random() { return random; }
     public BlockPos origin() { return origin; }

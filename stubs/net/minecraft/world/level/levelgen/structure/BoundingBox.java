@@ -23,9 +23,6 @@ public class BoundingBox {
     public int m_162399_() { return maxX; }
     public int m_162400_() { return maxY; }
     public int m_162401_() { return maxZ; }
-    public int m_71056_() { return maxX - minX + 1; }
-    public int m_71057_() { return maxY - minY + 1; }
-    public int m_71058_() { return maxZ - minZ + 1; }
     public BlockPos m_162394_() { return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2); }
 
     public boolean m_71051_(Vec3i p) {
@@ -43,7 +40,6 @@ public class BoundingBox {
         minX += x; minY += y; minZ += z; maxX += x; maxY += y; maxZ += z;
         return this;
     }
-    public BoundingBox m_71045_(int x, int y, int z) { return new BoundingBox(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z); }
 
     public int[] toIntArray() { return new int[]{minX, minY, minZ, maxX, maxY, maxZ}; }
     public static BoundingBox fromIntArray(int[] a) { return a.length == 6 ? new BoundingBox(a[0], a[1], a[2], a[3], a[4], a[5]) : new BoundingBox(0, 0, 0, 0, 0, 0); }

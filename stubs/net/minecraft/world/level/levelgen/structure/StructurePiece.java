@@ -42,17 +42,6 @@ public abstract class StructurePiece {
     public abstract void m_213694_(WorldGenLevel level, StructureManager manager, ChunkGenerator generator, RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos, BlockPos pivot);
 
     public BoundingBox m_73547_() { return f_73383_; }
-    public int m_73548_() { return f_73384_; }
     public StructurePieceType m_210037_() { return type; }
     public void m_6324_(int x, int y, int z) { f_73383_.m_162367_(x, y, z); }
-
-    protected void m_73434_(WorldGenLevel level, BlockState state, int x, int y, int z, BoundingBox box) {
-        BlockPos pos = new BlockPos(x, y, z);
-        if (box.m_71051_(pos)) level.m_7731_(pos, state, 2);
-    }
-
-    protected BlockState m_73398_(BlockGetter level, int x, int y, int z, BoundingBox box) {
-        BlockPos pos = new BlockPos(x, y, z);
-        return box.m_71051_(pos) ? level.m_8055_(pos) : Blocks.f_50016_.m_49966_();
-    }
 }

@@ -5,5 +5,4 @@ import javax.annotation.Nullable;
 
 public interface StructurePieceAccessor {
     void m_142679_(StructurePiece piece);
-    @Nullable StructurePiece m_141921_(BoundingBox box);
 }

@@ -29,10 +29,7 @@ public final class StructureStart {
     public boolean m_73603_() { return !pieceContainer.isEmpty(); }
     public List<StructurePiece> m_73602_() { return pieceContainer.pieces(); }
     @Nullable public Structure m_226861_() { return structure; }
-    public ChunkPos m_163625_() { return chunkPos; }
     public BoundingBox m_73601_() { return pieceContainer.calculateBoundingBox(); }
-    public int m_73608_() { return references; }
-    public void m_73607_() { references++; }
 
     public void placeInChunk(WorldGenLevel level, StructureManager manager, ChunkGenerator generator, RandomSource random, BoundingBox chunkBox, ChunkPos chunk) {
         List<StructurePiece> pieces = pieceContainer.pieces();

@@ -75,9 +75,4 @@ public abstract class TemplateStructurePiece extends StructurePiece {
         super.m_6324_(x, y, z);
         this.f_73658_ = f_73658_.m_7918_(x, y, z);
     }
-
-    public Rotation m_6830_() { return f_73657_.m_74404_(); }
-    public StructureTemplate m_226876_() { return f_73656_; }
-    public BlockPos m_226877_() { return f_73658_; }
-    public StructurePlaceSettings m_226878_() { return f_73657_; }
 }

@@ -21,13 +21,7 @@ public class LootParams {
         this.paramSet = paramSet;
     }
 
-    public ServerLevel m_287258_() { return level; }
-    public float m_287304_() { return luck; }
     public LootContextParamSet paramSet() { return paramSet; }
-    public boolean m_287249_(LootContextParam<?> param) { return params.containsKey(param); }
-
-    @SuppressWarnings("unchecked")
-    @Nullable public <T> T m_287159_(LootContextParam<T> param) { return (T) params.get(param); }
 
     public static class Builder {
         private final ServerLevel level;

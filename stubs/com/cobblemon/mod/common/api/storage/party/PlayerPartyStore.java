@@ -13,10 +13,6 @@ public class PlayerPartyStore {
         this.playerUUID = playerUUID;
     }
 
-    public UUID getPlayerUUID() {
-        return playerUUID;
-    }
-
     public Pokemon get(int slot) {
         return slot >= 0 && slot < slots.length ? slots[slot] : null;
     }

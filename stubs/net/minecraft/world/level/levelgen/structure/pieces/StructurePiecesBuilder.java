@@ -13,12 +13,5 @@ public class StructurePiecesBuilder implements StructurePieceAccessor {
 
     @Override public void m_142679_(StructurePiece piece) { pieces.add(piece); }
 
-    @Nullable @Override public StructurePiece m_141921_(BoundingBox box) {
-        for (StructurePiece p : pieces) if (p.m_73547_().m_71049_(box)) return p;
-        return null;
-    }
-
-    public boolean m_192780_() { return pieces.isEmpty(); }
-    public void m_192797_() { pieces.clear(); }
     public PiecesContainer m_192798_() { return new PiecesContainer(pieces); }
 }

@@ -16,8 +16,6 @@ public class BlockIgnoreProcessor extends StructureProcessor {
             ids -> new BlockIgnoreProcessor(ids.stream().map(id -> ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id))).toList()),
             p -> p.toIgnore.stream().map(b -> String.valueOf(ForgeRegistries.BLOCKS.getKey(b))).toList()).codec();
     public static final BlockIgnoreProcessor f_74046_ = new BlockIgnoreProcessor(List.of(Blocks.f_50677_));
-    public static final BlockIgnoreProcessor f_74047_ = new BlockIgnoreProcessor(List.of(Blocks.f_50016_));
-    public static final BlockIgnoreProcessor f_74048_ = new BlockIgnoreProcessor(List.of(Blocks.f_50016_, Blocks.f_50677_));
 
     private final List<Block> toIgnore;
 

@@ -34,10 +34,5 @@ public class StructurePlaceSettings {
     public Rotation m_74404_() { return rotation; }
     public BlockPos m_74407_() { return rotationPivot; }
     @Nullable public BoundingBox m_74409_() { return boundingBox; }
-    public boolean m_163796_() { return knownShape; }
     public List<StructureProcessor> m_74411_() { return processors; }
-    public RandomSource m_230326_(@Nullable BlockPos pos) {
-        if (random != null) return random;
-        return pos == null ? RandomSource.m_216327_() : RandomSource.m_216335_(pos.m_121878_());
-    }
 }

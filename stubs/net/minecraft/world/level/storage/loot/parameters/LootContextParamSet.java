@@ -7,6 +7,4 @@ public class LootContextParamSet {
     private final Set<LootContextParam<?>> required;
 
     public LootContextParamSet(Set<LootContextParam<?>> required) { this.required = Set.copyOf(required); }
-
-    public Set<LootContextParam<?>> m_81394_() { return required; }
 }
