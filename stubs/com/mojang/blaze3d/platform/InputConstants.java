@@ -1,10 +1,10 @@
-// Stand-in for Blaze3D's InputConstants: input kinds and key handles, no GLFW behind them.
+// Stand-in for Blaze3D's InputConstants: the key input kind and key handles, no GLFW behind them.
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
     public static final Key f_84822_ = new Key(Type.KEYSYM, -1, "key.keyboard.unknown");
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM }
 
     public static final class Key {
         private final Type type;

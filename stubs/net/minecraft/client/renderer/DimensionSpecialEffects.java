@@ -29,5 +29,5 @@ public abstract class DimensionSpecialEffects {
     public boolean forceBrightLightmap() { return forceBrightLightmap; }
     public boolean constantAmbientLight() { return constantAmbientLight; }
 
-    public enum SkyType { NONE, NORMAL, END }
+    public enum SkyType { NONE, NORMAL }
 }

@@ -417,14 +417,12 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        KILLED(true), DISCARDED(true);
 
         private final boolean destroy;
-        private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) {
+        RemovalReason(boolean destroy) {
             this.destroy = destroy;
-            this.save = save;
         }
 
         public boolean m_146965_() { return destroy; }

@@ -23,7 +23,7 @@ public class SpawnPlacements {
         return data == null || ((SpawnPredicate<T>) data.predicate()).test(type, level, reason, pos, random);
     }
 
-    public enum Type { ON_GROUND, IN_WATER, NO_RESTRICTIONS, IN_LAVA }
+    public enum Type { ON_GROUND, IN_WATER, IN_LAVA }
 
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {

@@ -44,7 +44,7 @@ public class CreativeModeTab {
 
     public record ItemDisplayParameters(boolean f_268709_) {}
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS }
 
     @FunctionalInterface
     public interface Output {

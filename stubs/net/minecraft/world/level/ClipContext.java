@@ -27,6 +27,6 @@ public class ClipContext {
         return fluid == ClipContext.Fluid.ANY && !level.m_6425_(pos).m_76178_();
     }
 
-    public enum Block { COLLIDER, OUTLINE }
+    public enum Block { COLLIDER }
     public enum Fluid { NONE, ANY }
 }

@@ -59,5 +59,5 @@ public class Explosion {
 
     public List<BlockPos> m_46081_() { return toBlow; }
 
-    public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY }
+    public enum BlockInteraction { KEEP, DESTROY }
 }

@@ -271,5 +271,5 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     @Override public void close() {}
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE }
 }

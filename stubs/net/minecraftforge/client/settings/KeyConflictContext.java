@@ -2,7 +2,7 @@
 package net.minecraftforge.client.settings;
 
 public enum KeyConflictContext implements IKeyConflictContext {
-    UNIVERSAL, GUI, IN_GAME;
+    UNIVERSAL, IN_GAME;
 
     @Override
     public boolean isActive() {

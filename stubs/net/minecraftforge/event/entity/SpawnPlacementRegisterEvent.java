@@ -12,7 +12,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.eventbus.api.Event;
 
 public class SpawnPlacementRegisterEvent extends Event {
-    public enum Operation { AND, OR, REPLACE }
+    public enum Operation { REPLACE }
 
     public record Placement<T extends Entity>(EntityType<T> type, SpawnPlacements.Type placementType, Heightmap.Types heightmap,
                                               SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {

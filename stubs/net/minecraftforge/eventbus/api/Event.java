@@ -12,7 +12,7 @@ public class Event {
     public @interface HasResult {
     }
 
-    public enum Result { DENY, DEFAULT, ALLOW }
+    public enum Result { DEFAULT }
 
     private boolean canceled;
     private Result result = Result.DEFAULT;

@@ -2,7 +2,7 @@
 package dev.kosmx.playerAnim.core.util;
 
 public enum Ease {
-    LINEAR, INOUTSINE;
+    INOUTSINE;
 
     public float invoke(float t) {
         return this == INOUTSINE ? (float) (-(Math.cos(Math.PI * t) - 1) / 2) : t;

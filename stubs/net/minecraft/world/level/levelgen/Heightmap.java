@@ -12,7 +12,6 @@ public class Heightmap {
         WORLD_SURFACE_WG(s -> !s.m_60795_()),
         WORLD_SURFACE(s -> !s.m_60795_()),
         OCEAN_FLOOR_WG(BlockState::m_280555_),
-        OCEAN_FLOOR(BlockState::m_280555_),
         MOTION_BLOCKING(s -> s.m_280555_() || !s.m_60819_().m_76178_()),
         MOTION_BLOCKING_NO_LEAVES(s -> (s.m_280555_() || !s.m_60819_().m_76178_()) && !s.m_204336_(BlockTags.f_13035_));
 

@@ -6,9 +6,7 @@ import java.util.Locale;
 import net.minecraft.resources.ResourceLocation;
 
 public enum VanillaGuiOverlay {
-    VIGNETTE, SPYGLASS, HELMET, FROSTBITE, PORTAL, HOTBAR, CROSSHAIR, BOSS_EVENT_PROGRESS, PLAYER_HEALTH, ARMOR_LEVEL, FOOD_LEVEL,
-    AIR_LEVEL, MOUNT_HEALTH, JUMP_BAR, EXPERIENCE_BAR, ITEM_NAME, SLEEP_FADE, POTION_ICONS, DEBUG_TEXT, FPS_GRAPH, RECORD_OVERLAY,
-    TITLE_TEXT, SUBTITLES, SCOREBOARD, CHAT_PANEL, PLAYER_LIST;
+    PLAYER_HEALTH;
 
     private final ResourceLocation id = new ResourceLocation("minecraft", name().toLowerCase(Locale.ROOT));
 

@@ -9,17 +9,13 @@ public class LivingChangeTargetEvent extends LivingEvent {
     public interface ILivingTargetType {
     }
 
-    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
+    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET }
 
-    private final ILivingTargetType targetType;
-    private final LivingEntity originalTarget;
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity livingEntity, LivingEntity originalTarget, ILivingTargetType targetType) {
         super(livingEntity);
-        this.originalTarget = originalTarget;
         this.newTarget = originalTarget;
-        this.targetType = targetType;
     }
 
     public LivingEntity getNewTarget() {

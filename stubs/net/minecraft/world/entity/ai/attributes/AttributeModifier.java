@@ -39,10 +39,6 @@ public class AttributeModifier {
     }
 
     public enum Operation {
-        ADDITION(0), MULTIPLY_BASE(1), MULTIPLY_TOTAL(2);
-
-        private final int value;
-
-        Operation(int value) { this.value = value; }
+        ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
     }
 }
