@@ -9,8 +9,6 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 public class KeyMapping implements Comparable<KeyMapping> {
     private final String name;
     private final String category;
-    private final InputConstants.Key defaultKey;
-    private final IKeyConflictContext conflictContext;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -22,8 +20,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Key key, String category) {
         this.name = name;
-        this.conflictContext = context;
-        this.defaultKey = key;
         this.key = key;
         this.category = category;
     }

@@ -17,13 +17,13 @@ public enum Direction implements StringRepresentable {
     EAST(5, 4, 3, "east", Axis.X, new Vec3i(1, 0, 0));
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
-    private final int data3d, oppositeIndex, data2d;
+    private final int oppositeIndex, data2d;
     private final String name;
     private final Axis axis;
     private final Vec3i normal;
 
     Direction(int data3d, int oppositeIndex, int data2d, String name, Axis axis, Vec3i normal) {
-        this.data3d = data3d; this.oppositeIndex = oppositeIndex; this.data2d = data2d;
+        this.oppositeIndex = oppositeIndex; this.data2d = data2d;
         this.name = name; this.axis = axis; this.normal = normal;
     }
 

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's InteractionResultHolder: an interaction outcome with the resulting object (usually the stack).
+// Stand-in for Minecraft's InteractionResultHolder: an interaction outcome (the resulting object is not kept).
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
     private final InteractionResult result;
-    private final T object;
 
-    public InteractionResultHolder(InteractionResult result, T object) { this.result = result; this.object = object; }
+    public InteractionResultHolder(InteractionResult result, T object) { this.result = result; }
 
     public InteractionResult m_19089_() { return result; }
 

@@ -32,7 +32,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String[] comment = new String[0];
-        private String translation;
 
         public Builder comment(String... lines) {
             comment = lines;
@@ -40,7 +39,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public Builder translation(String key) {
-            translation = key;
             return this;
         }
 
@@ -69,7 +67,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             comment = new String[0];
-            translation = null;
             return value;
         }
 
@@ -110,15 +107,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        private final List<String> path;
-        private final T defaultValue;
-        private final String[] comment;
         private T value;
 
         ConfigValue(List<String> path, T defaultValue, String[] comment) {
-            this.path = List.copyOf(path);
-            this.defaultValue = defaultValue;
-            this.comment = comment;
             this.value = defaultValue;
         }
 

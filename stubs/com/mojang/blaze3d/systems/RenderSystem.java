@@ -1,11 +1,9 @@
-// Stand-in for Blaze3D's RenderSystem: only the blend switch, kept as a flag.
+// Stand-in for Blaze3D's RenderSystem: only the blend switch, which does nothing.
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private static boolean blend;
-
     private RenderSystem() {}
 
-    public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
+    public static void enableBlend() { }
+    public static void disableBlend() { }
 }

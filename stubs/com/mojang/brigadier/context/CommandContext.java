@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandContext: the source, input and parsed arguments a command runs with.
+// Stand-in for Brigadier's CommandContext: the source and parsed arguments a command runs with.
 package com.mojang.brigadier.context;
 
 import java.util.Map;
@@ -12,17 +12,13 @@ public class CommandContext<S> {
             float.class, Float.class, double.class, Double.class);
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final CommandNode<S> node;
 
     public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command, CommandNode<S> node) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.node = node;
     }
 
     public S getSource() {

@@ -1,14 +1,10 @@
-// Stand-in for Brigadier's ParsedArgument: an argument value with the input range it came from.
+// Stand-in for Brigadier's ParsedArgument: a parsed argument value.
 package com.mojang.brigadier.context;
 
 public class ParsedArgument<S, T> {
-    private final int start;
-    private final int end;
     private final T result;
 
     public ParsedArgument(int start, int end, T result) {
-        this.start = start;
-        this.end = end;
         this.result = result;
     }
 

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's MusicManager: whether background music plays, and how often it was stopped.
+// Stand-in for Minecraft's MusicManager: how often background music was stopped.
 package net.minecraft.client.sounds;
 
 public class MusicManager {
-    private boolean playing;
     public int stopCount;
 
     public void m_120186_() {
-        playing = false;
         stopCount++;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's BlockParticleOption: a block-textured particle with its block state.
+// Stand-in for Minecraft's BlockParticleOption: a block-textured particle (type and state are not kept).
 package net.minecraft.core.particles;
 
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockParticleOption implements ParticleOptions {
-    private final ParticleType<BlockParticleOption> type;
-    private final BlockState state;
-
-    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { this.type = type; this.state = state; }
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) { }
 }

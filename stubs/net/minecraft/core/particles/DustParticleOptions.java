@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's DustParticleOptions: coloured dust with a scale.
+// Stand-in for Minecraft's DustParticleOptions: coloured dust (colour and scale are not kept).
 package net.minecraft.core.particles;
 
 import org.joml.Vector3f;
 
 public class DustParticleOptions implements ParticleOptions {
-    private final Vector3f color;
-    private final float scale;
-
-    public DustParticleOptions(Vector3f color, float scale) { this.color = color; this.scale = scale; }
+    public DustParticleOptions(Vector3f color, float scale) { }
 }

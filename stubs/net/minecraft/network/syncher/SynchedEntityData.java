@@ -10,7 +10,6 @@ public class SynchedEntityData {
     private static final Map<Class<?>, Integer> ENTITY_ID_POOL = new HashMap<>();
     private final Entity entity;
     private final Map<Integer, Object> values = new HashMap<>();
-    private boolean dirty;
 
     public SynchedEntityData(Entity entity) { this.entity = entity; }
 
@@ -45,7 +44,6 @@ public class SynchedEntityData {
         if (!values.containsKey(key.m_135015_())) throw new IllegalArgumentException("Unknown data accessor " + key);
         if (force || !Objects.equals(values.get(key.m_135015_()), value)) {
             values.put(key.m_135015_(), value);
-            dirty = true;
             entity.m_7350_(key);
         }
     }

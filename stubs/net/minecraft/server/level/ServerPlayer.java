@@ -20,8 +20,6 @@ public class ServerPlayer extends Player {
     private final List<Component> receivedMessages = new ArrayList<>();
     @Nullable private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
-    private float respawnAngle;
-    private boolean respawnForced;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, BlockPos.f_121853_, 0.0F, name);
@@ -45,13 +43,9 @@ public class ServerPlayer extends Player {
         if (pos == null) {
             respawnPosition = null;
             respawnDimension = Level.f_46428_;
-            respawnAngle = 0.0F;
-            respawnForced = false;
         } else {
             respawnPosition = pos;
             respawnDimension = dimension;
-            respawnAngle = angle;
-            respawnForced = forced;
         }
     }
 

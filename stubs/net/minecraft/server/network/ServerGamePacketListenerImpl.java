@@ -8,12 +8,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    private final MinecraftServer server;
     private final List<Packet<?>> sentPackets = new ArrayList<>();
     private int f_9737_;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
     }
 
     public void m_9829_(Packet<?> packet) { sentPackets.add(packet); }

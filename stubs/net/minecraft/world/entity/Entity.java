@@ -75,14 +75,12 @@ public abstract class Entity {
     @Nullable private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private boolean noGravity;
-    private boolean invisible;
     private boolean sprinting;
     private boolean shiftKeyDown;
     private boolean invulnerable;
     private int remainingFireTicks;
     private int ticksFrozen;
     private Pose pose = Pose.STANDING;
-    private float maxUpStep = 0.6F;
     @Nullable private Component customName;
     @Nullable private CompoundTag persistentData;
 
@@ -256,7 +254,7 @@ public abstract class Entity {
     public void m_6853_(boolean onGround) { this.f_19861_ = onGround; }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public void m_274367_(float maxUpStep) { this.maxUpStep = maxUpStep; }
+    public void m_274367_(float maxUpStep) { }
     public void m_183634_() { f_19789_ = 0.0F; }
 
     public boolean m_142535_(float distance, float multiplier, DamageSource source) { return false; }
@@ -319,7 +317,7 @@ public abstract class Entity {
     public boolean m_6144_() { return shiftKeyDown; }
     public void m_20260_(boolean down) { this.shiftKeyDown = down; }
     public boolean m_20162_() { return m_6144_(); }
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
+    public void m_6842_(boolean invisible) { }
     public boolean m_5833_() { return false; }
     public boolean m_5829_() { return false; }
     public boolean m_6087_() { return false; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: factory, category and size of an entity kind; built by EntityType.Builder.
+// Stand-in for Minecraft's EntityType: factory and size of an entity kind; built by EntityType.Builder.
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
@@ -15,11 +15,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = register("player", Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final boolean fireImmune;
     private final int clientTrackingRange;
-    private final int updateInterval;
-    private final boolean shouldReceiveVelocityUpdates;
     private final EntityDimensions dimensions;
     private final String builderId;
     @Nullable private String descriptionId;
@@ -27,12 +24,9 @@ public class EntityType<T extends Entity> {
     public EntityType(EntityFactory<T> factory, MobCategory category, boolean fireImmune, EntityDimensions dimensions,
                       int clientTrackingRange, int updateInterval, boolean shouldReceiveVelocityUpdates, String builderId) {
         this.factory = factory;
-        this.category = category;
         this.fireImmune = fireImmune;
         this.dimensions = dimensions;
         this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
-        this.shouldReceiveVelocityUpdates = shouldReceiveVelocityUpdates;
         this.builderId = builderId;
     }
 

@@ -1,17 +1,11 @@
-// Stand-in for Minecraft's FoodProperties: nutrition, saturation and eating flags of a food item.
+// Stand-in for Minecraft's FoodProperties: the nutrition of a food item.
 package net.minecraft.world.food;
 
 public class FoodProperties {
     private final int nutrition;
-    private final float saturationModifier;
-    private final boolean canAlwaysEat;
-    private final boolean fastFood;
 
     FoodProperties(int nutrition, float saturationModifier, boolean canAlwaysEat, boolean fastFood) {
         this.nutrition = nutrition;
-        this.saturationModifier = saturationModifier;
-        this.canAlwaysEat = canAlwaysEat;
-        this.fastFood = fastFood;
     }
 
     public int m_38744_() { return nutrition; }

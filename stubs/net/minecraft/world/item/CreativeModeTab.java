@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeTab: a creative tab's title, icon and item generator.
+// Stand-in for Minecraft's CreativeModeTab: a creative tab's item generator.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -9,12 +9,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
-        this.displayName = displayName; this.iconGenerator = iconGenerator; this.displayItemsGenerator = displayItemsGenerator;
+        this.displayItemsGenerator = displayItemsGenerator;
     }
 
     public static Builder builder() { return new Builder(); }

@@ -27,16 +27,12 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     @Nullable private final FoodProperties foodProperties;
     @Nullable private String descriptionId;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.isFireResistant;
         this.foodProperties = properties.foodProperties;
     }
 
@@ -84,8 +80,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Rarity rarity = Rarity.COMMON;
-        boolean isFireResistant;
         @Nullable FoodProperties foodProperties;
 
         public Properties m_41487_(int max) {
@@ -95,8 +89,8 @@ public class Item implements ItemLike {
         }
         public Properties m_41499_(int damage) { return maxDamage == 0 ? m_41503_(damage) : this; }
         public Properties m_41503_(int damage) { this.maxDamage = damage; this.maxStackSize = 1; return this; }
-        public Properties m_41497_(Rarity rarity) { this.rarity = rarity; return this; }
-        public Properties m_41486_() { this.isFireResistant = true; return this; }
+        public Properties m_41497_(Rarity rarity) { return this; }
+        public Properties m_41486_() { return this; }
         public Properties m_41489_(FoodProperties food) { this.foodProperties = food; return this; }
     }
 }

@@ -12,14 +12,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<? extends Mob>, SpawnEggItem> BY_ID = new IdentityHashMap<>();
-    private final int backgroundColor, highlightColor;
     @Nullable private final EntityType<?> defaultType;
 
     public SpawnEggItem(@Nullable EntityType<? extends Mob> type, int backgroundColor, int highlightColor, Item.Properties properties) {
         super(properties);
         this.defaultType = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
         if (type != null) BY_ID.put(type, this);
     }
 

@@ -10,12 +10,10 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
-    private final ClipContext.Block block;
     private final ClipContext.Fluid fluid;
-    @Nullable private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, ClipContext.Block block, ClipContext.Fluid fluid, @Nullable Entity entity) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity;
+        this.from = from; this.to = to; this.fluid = fluid;
     }
 
     public Vec3 m_45693_() { return to; }

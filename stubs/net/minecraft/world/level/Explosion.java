@@ -20,13 +20,12 @@ public class Explosion {
     private final double y;
     private final double z;
     private final float radius;
-    private final boolean fire;
     private final Explosion.BlockInteraction blockInteraction;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
     public Explosion(Level level, @Nullable Entity source, double x, double y, double z, float radius, boolean fire, Explosion.BlockInteraction interaction) {
         this.level = level; this.source = source; this.x = x; this.y = y; this.z = z;
-        this.radius = radius; this.fire = fire; this.blockInteraction = interaction;
+        this.radius = radius; this.blockInteraction = interaction;
     }
 
     public void m_46061_() {

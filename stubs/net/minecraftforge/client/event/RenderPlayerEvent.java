@@ -14,7 +14,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
     private final float partialTick;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
-    private final int packedLight;
 
     protected RenderPlayerEvent(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
         super(player);
@@ -22,7 +21,6 @@ public abstract class RenderPlayerEvent extends PlayerEvent {
         this.partialTick = partialTick;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
-        this.packedLight = packedLight;
     }
 
     public PlayerRenderer getRenderer() {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ViewportEvent: camera angle hooks; ComputeCameraAngles lets listeners change yaw/pitch/roll.
+// Stand-in for Forge's ViewportEvent: camera angle hooks; ComputeCameraAngles lets listeners change pitch/roll.
 package net.minecraftforge.client.event;
 
 import net.minecraftforge.eventbus.api.Event;
@@ -15,13 +15,11 @@ public abstract class ViewportEvent extends Event {
     }
 
     public static class ComputeCameraAngles extends ViewportEvent {
-        private float yaw;
         private float pitch;
         private float roll;
 
         public ComputeCameraAngles(double partialTick, float yaw, float pitch, float roll) {
             super(partialTick);
-            this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;
         }

@@ -18,10 +18,7 @@ public class EntityEvent extends Event {
     }
 
     public static class Size extends EntityEvent {
-        private final Pose pose;
-        private final EntityDimensions oldSize;
         private EntityDimensions newSize;
-        private final float oldEyeHeight;
         private float newEyeHeight;
 
         public Size(Entity entity, Pose pose, EntityDimensions size, float defaultEyeHeight) {
@@ -30,10 +27,7 @@ public class EntityEvent extends Event {
 
         public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize, float oldEyeHeight, float newEyeHeight) {
             super(entity);
-            this.pose = pose;
-            this.oldSize = oldSize;
             this.newSize = newSize;
-            this.oldEyeHeight = oldEyeHeight;
             this.newEyeHeight = newEyeHeight;
         }
 

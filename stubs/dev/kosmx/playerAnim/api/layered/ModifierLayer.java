@@ -7,7 +7,6 @@ import javax.annotation.Nullable;
 
 public class ModifierLayer<T extends IAnimation> implements IAnimation {
     @Nullable private T animation;
-    @Nullable private AbstractFadeModifier lastFade;
 
     public ModifierLayer() {
     }
@@ -21,12 +20,10 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
 
     public void setAnimation(@Nullable T animation) {
         this.animation = animation;
-        this.lastFade = null;
     }
 
     public void replaceAnimationWithFade(AbstractFadeModifier fadeModifier, @Nullable T newAnimation) {
         this.animation = newAnimation;
-        this.lastFade = fadeModifier;
     }
 
     @Override

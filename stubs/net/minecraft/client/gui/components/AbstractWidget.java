@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: position, size, message, tooltip and active/visible flags; rendering records the widget.
+// Stand-in for Minecraft's AbstractWidget: position, size, message and active/visible flags; rendering records the widget.
 package net.minecraft.client.gui.components;
 
 import javax.annotation.Nullable;
@@ -13,7 +13,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private int x;
     private int y;
     private Component message;
-    @Nullable private Tooltip tooltip;
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
 
@@ -35,7 +34,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void m_93666_(Component message) { this.message = message; }
 
-    public void m_257544_(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
+    public void m_257544_(@Nullable Tooltip tooltip) { }
 
     public Component getMessage() { return message; }
     public int getWidth() { return f_93618_; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ThrownItemRenderer: a thrown entity drawn as its item, at a scale, optionally full bright.
+// Stand-in for Minecraft's ThrownItemRenderer: a thrown entity drawn as its item, at a scale.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -9,15 +9,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ItemSupplier;
 
 public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityRenderer<T> {
-    private final ItemRenderer itemRenderer;
     private final float scale;
-    private final boolean fullBright;
 
     public ThrownItemRenderer(EntityRendererProvider.Context context, float scale, boolean fullBright) {
         super(context);
-        this.itemRenderer = context.getItemRenderer();
         this.scale = scale;
-        this.fullBright = fullBright;
     }
 
     public ThrownItemRenderer(EntityRendererProvider.Context context) {

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's DynamicTexture: a texture made from an in-memory image.
+// Stand-in for Minecraft's DynamicTexture: a texture made from an in-memory image (the image is not kept).
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture extends AbstractTexture {
-    private final NativeImage pixels;
-
-    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+    public DynamicTexture(NativeImage pixels) { }
 }

@@ -16,11 +16,9 @@ public class DoorBlock extends Block {
     public static final DirectionProperty f_52726_ = HorizontalDirectionalBlock.f_54117_;
     public static final BooleanProperty f_52727_ = BlockStateProperties.f_61446_;
     public static final EnumProperty<DoubleBlockHalf> f_52730_ = BlockStateProperties.f_61401_;
-    private final BlockSetType type;
 
     public DoorBlock(BlockBehaviour.Properties properties, BlockSetType type) {
         super(properties);
-        this.type = type;
         m_49959_(f_49792_.m_61090_().m_61124_(f_52726_, net.minecraft.core.Direction.NORTH).m_61124_(f_52727_, false).m_61124_(f_52730_, DoubleBlockHalf.LOWER));
     }
 

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's FenceGateBlock: a fence gate of a wood type.
+// Stand-in for Minecraft's FenceGateBlock: a fence gate (its wood type is not kept).
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.WoodType;
 
 public class FenceGateBlock extends HorizontalDirectionalBlock {
-    private final WoodType type;
-
-    public FenceGateBlock(BlockBehaviour.Properties properties, WoodType type) { super(properties); this.type = type; }
+    public FenceGateBlock(BlockBehaviour.Properties properties, WoodType type) { super(properties); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundType: the sounds a block makes (break, step, place, hit, fall).
+// Stand-in for Minecraft's SoundType: named sound groups; the sounds themselves are not kept.
 package net.minecraft.world.level.block;
 
 import net.minecraft.resources.ResourceLocation;
@@ -16,14 +16,7 @@ public class SoundType {
     public static final SoundType f_56721_ = of("nether_bricks");
     public static final SoundType f_154654_ = of("amethyst");
 
-    private final SoundEvent breakSound, stepSound, placeSound, hitSound, fallSound;
-
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent stepSound, SoundEvent placeSound, SoundEvent hitSound, SoundEvent fallSound) {
-        this.breakSound = breakSound;
-        this.stepSound = stepSound;
-        this.placeSound = placeSound;
-        this.hitSound = hitSound;
-        this.fallSound = fallSound;
     }
 
     private static SoundType of(String name) {

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's TrapDoorBlock: a trapdoor of a block set.
+// Stand-in for Minecraft's TrapDoorBlock: a trapdoor (its block set is not kept).
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
 
 public class TrapDoorBlock extends HorizontalDirectionalBlock {
-    private final BlockSetType type;
-
-    public TrapDoorBlock(BlockBehaviour.Properties properties, BlockSetType type) { super(properties); this.type = type; }
+    public TrapDoorBlock(BlockBehaviour.Properties properties, BlockSetType type) { super(properties); }
 }

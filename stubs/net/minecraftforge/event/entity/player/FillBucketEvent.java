@@ -11,14 +11,11 @@ import net.minecraftforge.eventbus.api.Event;
 @Cancelable
 @Event.HasResult
 public class FillBucketEvent extends PlayerEvent {
-    private final ItemStack current;
     private final Level level;
     private final HitResult target;
-    private ItemStack result;
 
     public FillBucketEvent(Player player, ItemStack current, Level level, HitResult target) {
         super(player);
-        this.current = current;
         this.level = level;
         this.target = target;
     }

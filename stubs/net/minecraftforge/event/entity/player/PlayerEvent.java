@@ -68,12 +68,10 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class ItemPickupEvent extends PlayerEvent {
-        private final ItemEntity originalEntity;
         private final ItemStack stack;
 
         public ItemPickupEvent(Player player, ItemEntity entPickedUp, ItemStack stack) {
             super(player);
-            this.originalEntity = entPickedUp;
             this.stack = stack;
         }
 
@@ -95,11 +93,8 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(Player player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
     }
 

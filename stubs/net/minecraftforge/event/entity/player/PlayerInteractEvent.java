@@ -1,4 +1,4 @@
-// Stand-in for Forge's PlayerInteractEvent: a player's right clicks on entities, blocks, items or air; cancellable with a result.
+// Stand-in for Forge's PlayerInteractEvent: a player's right clicks on entities, blocks, items or air; cancellable (the cancellation result is not kept).
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
@@ -17,14 +17,11 @@ import net.minecraftforge.fml.LogicalSide;
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         super(player);
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() {
@@ -40,17 +37,14 @@ public class PlayerInteractEvent extends PlayerEvent {
     }
 
     public void setCancellationResult(InteractionResult result) {
-        cancellationResult = result;
     }
 
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
-        private final Vec3 localPos;
         private final Entity target;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.m_20183_(), null);
-            this.localPos = localPos;
             this.target = target;
         }
 
@@ -75,11 +69,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
         }
     }
 

@@ -7,7 +7,6 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 public class GeoBone {
-    @Nullable private final GeoBone parent;
     private final String name;
     private final List<GeoBone> children = new ArrayList<>();
     private float posX, posY, posZ;
@@ -17,7 +16,6 @@ public class GeoBone {
     private boolean childrenHidden;
 
     public GeoBone(@Nullable GeoBone parent, String name) {
-        this.parent = parent;
         this.name = name;
         if (parent != null) {
             parent.children.add(this);

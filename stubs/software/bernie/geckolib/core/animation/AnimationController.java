@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib's AnimationController: runs its handler each pass and keeps the current (or triggered) animation.
+// Stand-in for GeckoLib's AnimationController: runs its handler each pass and keeps the triggered animation.
 package software.bernie.geckolib.core.animation;
 
 import java.util.HashMap;
@@ -15,7 +15,6 @@ public class AnimationController<T extends GeoAnimatable> {
     protected final AnimationStateHandler<T> stateHandler;
     protected final int transitionLength;
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
-    @Nullable private RawAnimation currentAnimation;
     @Nullable private RawAnimation triggeredAnimation;
     @Nullable private PlayState lastPlayState;
 
@@ -37,32 +36,25 @@ public class AnimationController<T extends GeoAnimatable> {
             return false;
         }
         triggeredAnimation = animation;
-        currentAnimation = animation;
         return true;
     }
 
     public void setAnimation(@Nullable RawAnimation animation) {
-        currentAnimation = animation;
     }
 
     // One animation pass: a triggered animation plays over the handler; STOP from the handler stops the controller.
     public PlayState handleAnimationState(AnimationState<T> state) {
         state.withController(this);
         if (triggeredAnimation != null) {
-            currentAnimation = triggeredAnimation;
             lastPlayState = PlayState.CONTINUE;
             return lastPlayState;
         }
         lastPlayState = stateHandler.handle(state);
-        if (lastPlayState == PlayState.STOP) {
-            currentAnimation = null;
-        }
         return lastPlayState;
     }
 
     public void stop() {
         triggeredAnimation = null;
-        currentAnimation = null;
         lastPlayState = PlayState.STOP;
     }
 

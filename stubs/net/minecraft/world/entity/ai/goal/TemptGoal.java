@@ -15,15 +15,12 @@ public class TemptGoal extends Goal {
     private final double speedModifier;
     @Nullable protected Player player;
     private int calmDown;
-    private boolean isRunning;
     private final Ingredient items;
-    private final boolean canScare;
 
     public TemptGoal(PathfinderMob mob, double speedModifier, Ingredient items, boolean canScare) {
         this.mob = mob;
         this.speedModifier = speedModifier;
         this.items = items;
-        this.canScare = canScare;
         setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.LOOK));
     }
 
@@ -43,14 +40,13 @@ public class TemptGoal extends Goal {
         return player != null;
     }
 
-    @Override public void start() { isRunning = true; }
+    @Override public void start() { }
 
     @Override
     public void stop() {
         player = null;
         mob.m_21573_().m_26573_();
         calmDown = 50;
-        isRunning = false;
     }
 
     @Override

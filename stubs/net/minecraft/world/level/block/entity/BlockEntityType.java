@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityType: the factory of a block entity and the blocks that may hold it.
+// Stand-in for Minecraft's BlockEntityType: the blocks that may hold a block entity.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
@@ -14,11 +14,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<ChestBlockEntity> f_58918_ = register("chest", Builder.m_155273_(ChestBlockEntity::new, Blocks.f_50087_));
 
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Object dataType) {
-        this.factory = factory;
         this.validBlocks = validBlocks;
     }
 

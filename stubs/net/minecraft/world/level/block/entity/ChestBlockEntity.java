@@ -1,15 +1,11 @@
-// Stand-in for Minecraft's ChestBlockEntity: a 27-slot chest with an optional loot table.
+// Stand-in for Minecraft's ChestBlockEntity: a chest with an optional loot table.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends RandomizableContainerBlockEntity {
-    private NonNullList<ItemStack> items = NonNullList.m_122780_(27, ItemStack.f_41583_);
-
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.f_58918_, pos, state); }
 
     @Override public void m_142466_(CompoundTag tag) {

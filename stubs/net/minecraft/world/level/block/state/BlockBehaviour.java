@@ -90,11 +90,6 @@ public abstract class BlockBehaviour {
         boolean replaceable;
         boolean forceSolidOn;
         OffsetType offsetType = OffsetType.NONE;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        StatePredicate isRedstoneConductor = (s, l, p) -> s.m_60838_(l, p);
-        StatePredicate isSuffocating = (s, l, p) -> s.m_280555_() && s.m_60838_(l, p);
-        StatePredicate isViewBlocking = (s, l, p) -> s.m_280555_() && s.m_60838_(l, p);
-        StatePredicate emissiveRendering = (s, l, p) -> false;
 
         private Properties() {}
 
@@ -121,13 +116,13 @@ public abstract class BlockBehaviour {
         public Properties m_60999_() { this.requiresCorrectToolForDrops = true; return this; }
         public Properties m_222994_() { this.noLootTable = true; return this; }
         public Properties m_222979_(OffsetType type) { this.offsetType = type; return this; }
-        public Properties m_278166_(PushReaction reaction) { this.pushReaction = reaction; return this; }
+        public Properties m_278166_(PushReaction reaction) { return this; }
         public Properties m_278183_() { this.replaceable = true; return this; }
         public Properties m_280606_() { this.forceSolidOn = true; return this; }
-        public Properties m_60924_(StatePredicate predicate) { this.isRedstoneConductor = predicate; return this; }
-        public Properties m_60960_(StatePredicate predicate) { this.isSuffocating = predicate; return this; }
-        public Properties m_60971_(StatePredicate predicate) { this.isViewBlocking = predicate; return this; }
-        public Properties m_60991_(StatePredicate predicate) { this.emissiveRendering = predicate; return this; }
+        public Properties m_60924_(StatePredicate predicate) { return this; }
+        public Properties m_60960_(StatePredicate predicate) { return this; }
+        public Properties m_60971_(StatePredicate predicate) { return this; }
+        public Properties m_60991_(StatePredicate predicate) { return this; }
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {

@@ -9,17 +9,13 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 
 public class FeaturePlaceContext<FC extends FeatureConfiguration> {
-    private final Optional<?> topFeature;
     private final WorldGenLevel level;
-    private final ChunkGenerator chunkGenerator;
     private final RandomSource random;
     private final BlockPos origin;
     private final FC config;
 
     public FeaturePlaceContext(Optional<?> topFeature, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin, FC config) {
-        this.topFeature = topFeature;
         this.level = level;
-        this.chunkGenerator = generator;
         this.random = random;
         this.origin = origin;
         this.config = config;

@@ -15,14 +15,10 @@ public final class StructureStart {
     public static final StructureStart f_73561_ = new StructureStart(null, new ChunkPos(0, 0), 0, new PiecesContainer(List.of()));
 
     @Nullable private final Structure structure;
-    private final ChunkPos chunkPos;
-    private int references;
     private final PiecesContainer pieceContainer;
 
     public StructureStart(@Nullable Structure structure, ChunkPos chunkPos, int references, PiecesContainer pieces) {
         this.structure = structure;
-        this.chunkPos = chunkPos;
-        this.references = references;
         this.pieceContainer = pieces;
     }
 

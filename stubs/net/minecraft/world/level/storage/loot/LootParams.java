@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootParams: the level, parameters and luck a loot table is rolled with.
+// Stand-in for Minecraft's LootParams: the parameter set a loot table is rolled with.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
@@ -9,15 +9,9 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
-    private final ServerLevel level;
-    private final Map<LootContextParam<?>, Object> params;
-    private final float luck;
     private final LootContextParamSet paramSet;
 
     public LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck, LootContextParamSet paramSet) {
-        this.level = level;
-        this.params = Map.copyOf(params);
-        this.luck = luck;
         this.paramSet = paramSet;
     }
 

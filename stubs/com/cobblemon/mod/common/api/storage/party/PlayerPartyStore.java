@@ -6,11 +6,9 @@ import java.util.UUID;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 
 public class PlayerPartyStore {
-    private final UUID playerUUID;
     private final Pokemon[] slots = new Pokemon[6];
 
     public PlayerPartyStore(UUID playerUUID) {
-        this.playerUUID = playerUUID;
     }
 
     public Pokemon get(int slot) {

@@ -15,8 +15,6 @@ public class StructurePlaceSettings {
     private Rotation rotation = Rotation.NONE;
     private BlockPos rotationPivot = BlockPos.f_121853_;
     @Nullable private BoundingBox boundingBox;
-    private boolean knownShape;
-    @Nullable private RandomSource random;
     private final List<StructureProcessor> processors = new ArrayList<>();
 
     public StructurePlaceSettings() {}
@@ -25,8 +23,8 @@ public class StructurePlaceSettings {
     public StructurePlaceSettings m_74379_(Rotation rotation) { this.rotation = rotation; return this; }
     public StructurePlaceSettings m_74385_(BlockPos pivot) { this.rotationPivot = pivot; return this; }
     public StructurePlaceSettings m_74381_(@Nullable BoundingBox box) { this.boundingBox = box; return this; }
-    public StructurePlaceSettings m_163782_(boolean knownShape) { this.knownShape = knownShape; return this; }
-    public StructurePlaceSettings m_230324_(@Nullable RandomSource random) { this.random = random; return this; }
+    public StructurePlaceSettings m_163782_(boolean knownShape) { return this; }
+    public StructurePlaceSettings m_230324_(@Nullable RandomSource random) { return this; }
     public StructurePlaceSettings setRandom(@Nullable RandomSource random) { return m_230324_(random); }
     public StructurePlaceSettings m_74383_(StructureProcessor processor) { processors.add(processor); return this; }
 

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's LootContextParamSet: the parameters a kind of loot roll expects.
+// Stand-in for Minecraft's LootContextParamSet: a kind of loot roll (the expected parameters are not kept).
 package net.minecraft.world.level.storage.loot.parameters;
 
 import java.util.Set;
 
 public class LootContextParamSet {
-    private final Set<LootContextParam<?>> required;
-
-    public LootContextParamSet(Set<LootContextParam<?>> required) { this.required = Set.copyOf(required); }
+    public LootContextParamSet(Set<LootContextParam<?>> required) { }
 }
