@@ -84,20 +84,8 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return add(new BooleanValue(path(path), defaultValue, comment));
         }
 
-        public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path(path), defaultValue, min, max, comment));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path(path), defaultValue, min, max, comment));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(path(path), defaultValue, min, max, comment));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(path(path), defaultValue, comment));
         }
 
         public ForgeConfigSpec build() {
@@ -132,28 +120,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        public final int min;
-        public final int max;
-
-        IntValue(List<String> path, int defaultValue, int min, int max, String[] comment) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        public final long min;
-        public final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max, String[] comment) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         public final double min;
         public final double max;
@@ -162,12 +128,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             super(path, defaultValue, comment);
             this.min = min;
             this.max = max;
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(List<String> path, T defaultValue, String[] comment) {
-            super(path, defaultValue, comment);
         }
     }
 }

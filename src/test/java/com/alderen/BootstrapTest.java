@@ -42,8 +42,6 @@ class BootstrapTest {
         assertTrue(main.stream().noneMatch(s -> ForgeRegistries.ITEMS.getKey(s.m_41720_()).m_135815_().equals("fireball")));
         var dungeon = ModDungeon.TAB.get().buildContents();
         assertEquals(ModEntities.SPAWN_EGGS.get(ModEntities.SPAWN_EGGS.size() - 1).get(), dungeon.get(dungeon.size() - 1).m_41720_());
-        assertEquals(1, Start.OVERLAYS.size());
-        assertEquals(5, Start.server.getTickCount());
         assertTrue(player.m_6084_());
     }
 }

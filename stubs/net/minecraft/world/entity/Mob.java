@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Mob: goal/target selectors, look/move control, navigation, target (with Forge's change-target event) and persistence.
 package net.minecraft.world.entity;
 
-import java.util.EnumMap;
-import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
@@ -35,7 +33,6 @@ public abstract class Mob extends LivingEntity {
     @Nullable private LivingEntity target;
     private boolean persistenceRequired;
     private boolean aggressive;
-    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -56,7 +53,7 @@ public abstract class Mob extends LivingEntity {
     public MoveControl m_21566_() { return f_21342_; }
     public PathNavigation m_21573_() { return f_21344_; }
 
-    public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); }
+    public void m_21441_(BlockPathTypes type, float malus) {}
 
     @Override public void m_8107_() { super.m_8107_(); }
 

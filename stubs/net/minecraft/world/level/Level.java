@@ -251,8 +251,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     // Explosions and damage.
     public Explosion m_254849_(@Nullable Entity source, double x, double y, double z, float radius, Level.ExplosionInteraction interaction) {
-        Explosion.BlockInteraction blocks = interaction == Level.ExplosionInteraction.NONE ? Explosion.BlockInteraction.KEEP : Explosion.BlockInteraction.DESTROY;
-        Explosion explosion = new Explosion(this, source, x, y, z, radius, false, blocks);
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, false, Explosion.BlockInteraction.KEEP);
         if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion))) return explosion;
         explosion.m_46061_();
         explosion.m_46075_(true);

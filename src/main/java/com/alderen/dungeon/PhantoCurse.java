@@ -8,16 +8,13 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
  * Whoever picks up a Mushroom Key is cursed by a Phanto: one appears a few blocks away and, once
  * awake, chases the player until its curse runs out. Picking up another key re-curses the
- * player's Phanto instead of bringing a second one. Once the key is gone (used on Toad's chest),
- * the player's Phanto vanishes.
+ * player's Phanto instead of bringing a second one.
  */
 public final class PhantoCurse {
 
@@ -53,17 +50,5 @@ public final class PhantoCurse {
                 player.m_20189_() + Math.sin(angle) * SPAWN_DISTANCE, 0.0F, 0.0F);
         level.m_7967_(phanto);
         phanto.curse(player);
-    }
-
-    /** Twice a second, a player who no longer carries a Mushroom Key loses their Phanto. */
-    @SubscribeEvent
-    public static void onTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)
-                || player.f_19797_ % 10 != 0
-                || player.m_150109_().m_36063_(new ItemStack(ModRegistry.MUSHROOM_KEY.get()))) {
-            return;
-        }
-        player.m_284548_().m_6443_(PhantoEntity.class, player.m_20191_().m_82400_(REUSE_RANGE),
-                phanto -> player.m_20148_().equals(phanto.victim())).forEach(PhantoEntity::vanish);
     }
 }

@@ -149,7 +149,7 @@ public final class Realms {
         BlockPos found = null;
         // filterBlocks maps template positions to world positions using the same origin and
         // settings, so the first matching pipe is where the pipe actually stands.
-        for (StructureTemplate.StructureBlockInfo info : t.filterBlocks(at, settings, pipeBlock)) {
+        for (StructureTemplate.StructureBlockInfo info : t.m_74603_(at, settings, pipeBlock)) {
             found = info.f_74675_();
             break;
         }

@@ -5,6 +5,7 @@ import static com.alderen.blocks.BumpBlocksTest.put;
 import static com.alderen.blocks.BumpBlocksTest.use;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alderen.ModDungeon;
 import com.alderen.ModRegistry;
 import com.alderen.TestWorld;
 import com.alderen.block.ToadChestBlock;
@@ -16,22 +17,18 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 46-48, 51 and 52: the lotus, the Toad cage and chest, the plain blocks and the coin counter. */
@@ -105,20 +102,23 @@ class LevelBlocksTest {
     }
 
     @Test
-    void plainBlocksAreRegisteredWithTheirItems() {
-        TestWorld.start();
-        for (String id : List.of("pipe_body", "underworld_bricks", "underworld_fake_bricks", "underworld_hard_block",
-                "underworld_castle_bricks", "underworld_pillar", "underworld_bowser_emblem", "underworld_magma_stone",
-                "underworld_secret_bricks", "bowser_altar")) {
-            Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("alderen", id));
-            assertSame(block, ((BlockItem) ForgeRegistries.ITEMS.getValue(new ResourceLocation("alderen", id))).m_40614_(), id);
-            assertSame(block.m_5456_(), ForgeRegistries.ITEMS.getValue(new ResourceLocation("alderen", id)), id);
-        }
-        BlockPos pos = BlockPos.f_121853_;
-        assertTrue(ModRegistry.PIPE_BODY.get().m_49966_().m_60812_(TestWorld.level(), pos).isFullBlock());
-        assertTrue(com.alderen.ModDungeon.UNDERWORLD_FAKE_BRICKS.get().m_49966_().m_60812_(TestWorld.level(), pos).m_83281_());
-        assertEquals(-1.0F, com.alderen.ModDungeon.BOWSER_ALTAR.get().m_49966_().m_60800_(TestWorld.level(), pos));
-        assertEquals(9, com.alderen.ModDungeon.UNDERWORLD_MAGMA_STONE.get().m_49966_().m_60791_());
+    void job51_aQuestionBlocksItemRisesThroughFakeBricksAndDropsUnderRealOnes() {
+        ServerPlayer player = TestWorld.start();
+        BlockPos a = new BlockPos(0, 66, 0), b = new BlockPos(1, 66, 0);
+        put(ModRegistry.QUESTION_BLOCK.get(), 0, 66, 0);
+        put(ModRegistry.QUESTION_BLOCK.get(), 1, 66, 0);
+        put(ModDungeon.UNDERWORLD_FAKE_BRICKS.get(), 0, 67, 0);
+        put(ModDungeon.UNDERWORLD_BRICKS.get(), 1, 67, 0);
+        player.m_150110_().f_35937_ = true;
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42402_));
+        use(player, a);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42402_));
+        use(player, b);
+        bump(player, a, false);
+        bump(player, b, false);
+        List<ItemEntity> drops = BumpBlocksTest.items(a);
+        assertEquals(67.05, drops.stream().filter(e -> e.m_20185_() < 1).findFirst().orElseThrow().m_20186_(), 1e-6);
+        assertEquals(65.4, drops.stream().filter(e -> e.m_20185_() > 1).findFirst().orElseThrow().m_20186_(), 1e-6);
     }
 
     @Test

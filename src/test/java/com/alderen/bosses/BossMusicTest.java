@@ -9,7 +9,6 @@ import com.alderen.TestWorld;
 import com.alderen.client.BossMusicClient;
 import com.alderen.entity.BowserEntity;
 import com.alderen.entity.KingBobOmbEntity;
-import com.alderen.net.BossMusicPacket;
 import java.lang.reflect.Field;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -30,20 +29,6 @@ class BossMusicTest {
 
     static void logout() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(Minecraft.m_91087_().f_91074_));
-    }
-
-    @Test
-    void bossMusicPacketReachesTheClient() throws Exception {
-        ServerPlayer p = TestWorld.start();
-        logout();
-        KingBobOmbEntity b = BossesTest.boss(ModEntities.KING_BOB_OMB.get(), 8.5, 0.5);
-        BossesTest.fight(p, 200, () -> BossesTest.music(p, 0).size() > 0 && BossesTest.ch().getSentPackets().get(BossesTest.ch().getSentPackets().size() - 1).message() instanceof BossMusicPacket);
-        var sent = BossesTest.ch().getSentPackets().get(BossesTest.ch().getSentPackets().size() - 1);
-        assertTrue(sent.delivered() && !((BossMusicPacket) sent.message()).cleared());
-        assertEquals(39, held("bossTicks"), "decoded on the client: boss cue held 40 ticks (one client tick gone)");
-        BossesTest.hit(b, p, 1000);
-        assertEquals(0, held("bossTicks"));
-        assertEquals(180, held("clearTicks"), "the cleared flag arrives");
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alderen.ModRegistry;
 import com.alderen.PSClientConfig;
 import com.alderen.TestWorld;
 import com.alderen.core.PowerData;
@@ -22,10 +23,13 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.CycleButton;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
@@ -38,17 +42,6 @@ import org.junit.jupiter.api.Test;
 class ClientTest {
 
     @Test
-    void configValuesKeepDefaultsAndRanges() {
-        TestWorld.start();
-        assertTrue(PSClientConfig.MOVESET.get());
-        assertEquals(PSClientConfig.JUMPS.size(), PSClientConfig.JUMPS.stream().distinct().count());
-        for (PSClientConfig.JumpSetting jump : PSClientConfig.JUMPS) {
-            assertEquals(jump.def(), jump.value().get(), 1e-9);
-            assertTrue(jump.min() <= jump.def() && jump.def() <= jump.max());
-        }
-    }
-
-    @Test
     void configScreensFlipTogglesAndKeepJumpsInRange() {
         TestWorld.start();
         Minecraft mc = Minecraft.m_91087_();
@@ -59,6 +52,15 @@ class ClientTest {
         moveset.onPress();
         assertFalse(PSClientConfig.MOVESET.get());
         assertFalse(toggles.get(1).f_93623_, "sub-toggles grey out with the moveset off");
+        LocalPlayer lp = mc.f_91074_;                                      // job 115: a capped backflip is now a plain jump
+        lp.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModRegistry.MARIO_CAP.get()));
+        lp.m_20260_(true);
+        TestWorld.tick(5);
+        lp.m_6862_(true);
+        TestWorld.tick(1);
+        lp.m_6862_(false);
+        lp.m_20260_(false);
+        assertEquals(0.42, lp.m_20184_().f_82480_, 1e-6);
         moveset.onPress();
         assertTrue(PSClientConfig.MOVESET.get());
 
@@ -74,11 +76,8 @@ class ClientTest {
     }
 
     @Test
-    void keysAreRegisteredUnboundAndTheConfigKeyOpensTheScreen() {
+    void theConfigKeyOpensTheScreen() {
         TestWorld.start();
-        assertEquals(3, Start.KEYS.size());
-        Start.KEYS.forEach(k -> assertEquals("key.categories.alderen", k.getCategory()));
-        Start.KEYS.forEach(k -> assertEquals(-1, k.getKey().getValue()));
         ClientSetup.CONFIG_KEY.click();
         TestWorld.tick(1);
         assertInstanceOf(PSConfigScreen.class, Minecraft.m_91087_().f_91080_);

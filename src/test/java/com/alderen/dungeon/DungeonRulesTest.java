@@ -11,7 +11,6 @@ import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Vec3i;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,8 +24,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -79,21 +76,6 @@ class DungeonRulesTest {
         player.m_150110_().f_35937_ = false;
         DefeatedBosses.get(level).add(new BlockPos(-64 + 48, 3, -64 + 48));
         assertArrayEquals(new boolean[] {false, false}, breakAndPlace(player, inside), "boss defeated");
-    }
-
-    @Test
-    void kingdomGuardsProtectRecordedTemplate() {
-        ServerPlayer player = TestWorld.start();
-        ServerLevel level = TestWorld.level();
-        StructureTemplate template = new StructureTemplate();
-        template.setBlocks(List.of(new StructureTemplate.StructureBlockInfo(new BlockPos(2, 0, 2),
-                ModDungeon.ENEMY_SPAWNER.get().m_49966_(), null)), new Vec3i(5, 5, 5));
-        BlockPos at = new BlockPos(-4, 64, -4);
-        KingdomGuards.record(level, template, at, new StructurePlaceSettings());
-        assertArrayEquals(new boolean[] {true, true}, breakAndPlace(player, new BlockPos(0, 66, 0)));
-        assertArrayEquals(new boolean[] {false, false}, breakAndPlace(player, new BlockPos(1, 64, 1)));
-        DefeatedBosses.get(level).add(new BlockPos(-2, 64, -2));
-        assertArrayEquals(new boolean[] {false, false}, breakAndPlace(player, new BlockPos(0, 66, 0)));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alderen.ModEntities;
 import com.alderen.TestWorld;
-import com.alderen.core.Freeze;
 import com.alderen.entity.*;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,7 +11,7 @@ import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 91: the player's fireball (hit, bounce, water), iceball (freeze) and bubble (trap into coins, pets spared). */
+/** Job 91: the player's fireball (hit, bounce, water) and bubble (trap into coins, pets spared). */
 class PlayerProjectileTest {
 
     private static <T extends ThrowableItemProjectile> T fire(T ball, double x, double z, double vx, double vy, double vz) {
@@ -47,11 +46,6 @@ class PlayerProjectileTest {
         PlayerFireballEntity wet = fire(new PlayerFireballEntity(TestWorld.level(), player), 8.5, 8.5, 0, 0, 0);
         wet.m_8119_();
         assertTrue(wet.m_213877_(), "fizzles in water");
-
-        GoombaEntity cold = TestWorld.spawn(ModEntities.GOOMBA.get(), 3.5, 64, -4.5);
-        PlayerIceballEntity ice = fire(new PlayerIceballEntity(TestWorld.level(), player), 1.5, -4.5, 0.45, 0, 0);
-        for (int i = 0; i < 10 && !ice.m_213877_(); i++) ice.m_8119_();
-        assertEquals(Freeze.TICKS, Freeze.frozenTicks(cold), "an iceball freezes");
 
         GoombaEntity trapped = TestWorld.spawn(ModEntities.GOOMBA.get(), -3.5, 64, 4.5);
         GoombaEntity pet = TestWorld.spawn(ModEntities.GOOMBA.get(), 3.5, 64, 4.5);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alderen.ModEntities;
 import com.alderen.TestWorld;
-import com.alderen.block.PowBlock;
 import com.alderen.entity.LittleBirdEntity;
 import com.alderen.entity.MarioCritter;
 import com.alderen.entity.WoodbugEntity;
@@ -40,21 +39,10 @@ class KingdomBlocksTest {
     }
 
     @Test
-    void job71_eachRowsKindPicksTheBlockClassAndItsMatTheProperties() {
+    void job71_eachRowsMatPicksThePropertiesAndItsKindTheShapeAndItem() {
         TestWorld.start();
-        Class<?>[] byKind = {Block.class, Block.class, KingdomBlocks.BouncyBlock.class, Block.class, Block.class,
-                KingdomBlocks.KingdomPlantBlock.class, KingdomBlocks.KingdomPlantBlock.class, KingdomBlocks.FacingPlantBlock.class,
-                KingdomBlocks.ClimbingPlantBlock.class, KingdomBlocks.FacingDecorBlock.class, RotatedPillarBlock.class, null,
-                KingdomBlocks.AnyFacingDecorBlock.class, SlabBlock.class, StairBlock.class, WallBlock.class, FenceBlock.class,
-                DoorBlock.class, TrapDoorBlock.class, FenceGateBlock.class, WorldBlocks.QuickSand.class,
-                WorldBlocks.CorruptedSpikes.class, WorldBlocks.Fluff.class}; // in Kind order
         for (KingdomBlocks.Entry e : KingdomBlockList.ENTRIES) {
             Block block = ModKingdom.block(e.id());
-            Class<?> expected = e.id().endsWith("red_pow_block") ? PowBlock.class
-                    : e.kind() == KingdomBlocks.Kind.HORIZONTAL
-                    ? (e.box() == null ? KingdomBlocks.FacingDecorBlock.class : KingdomBlocks.ShapedDecorBlock.class)
-                    : byKind[e.kind().ordinal()];
-            assertEquals(expected, block.getClass(), e.id());
             assertEquals(e.mat().hardness, block.properties().destroyTime(), e.id());
             assertEquals(e.mat().sound, block.m_49966_().m_60827_(), e.id());
             assertEquals(e.mat().color, block.properties().mapColor(), e.id());

@@ -28,7 +28,7 @@ public class EntityRenderDispatcher {
     }
 
     public EntityRendererProvider.Context context() {
-        return new EntityRendererProvider.Context(this, minecraft.m_91291_(), minecraft.m_167973_(), minecraft.f_91062_);
+        return new EntityRendererProvider.Context(this, minecraft.m_167973_(), minecraft.f_91062_);
     }
 
     public <T extends Entity> EntityRenderer<T> register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {

@@ -81,12 +81,10 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean canOcclude = true;
         float destroyTime;
-        float explosionResistance;
         SoundType soundType = SoundType.f_56742_;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         boolean isRandomlyTicking;
         boolean requiresCorrectToolForDrops;
-        boolean noLootTable;
         boolean replaceable;
         boolean forceSolidOn;
         OffsetType offsetType = OffsetType.NONE;
@@ -96,25 +94,21 @@ public abstract class BlockBehaviour {
         public SoundType soundType() { return soundType; }
         public MapColor mapColor() { return mapColor; }
         public float destroyTime() { return destroyTime; }
-        public float explosionResistance() { return explosionResistance; }
-        public boolean hasCollision() { return hasCollision; }
-        public boolean canOcclude() { return canOcclude; }
         public boolean requiresCorrectToolForDrops() { return requiresCorrectToolForDrops; }
-        public boolean noLootTable() { return noLootTable; }
 
         public static Properties m_284310_() { return new Properties(); }
 
         public Properties m_284180_(MapColor color) { this.mapColor = color; return this; }
         public Properties m_60910_() { this.hasCollision = false; this.canOcclude = false; return this; }
         public Properties m_60955_() { this.canOcclude = false; return this; }
-        public Properties m_60913_(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = Math.max(0.0F, explosionResistance); return this; }
+        public Properties m_60913_(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; return this; }
         public Properties m_60978_(float strength) { return m_60913_(strength, strength); }
         public Properties m_60966_() { return m_60978_(0.0F); }
         public Properties m_60918_(SoundType sound) { this.soundType = sound; return this; }
         public Properties m_60953_(ToIntFunction<BlockState> light) { this.lightEmission = light; return this; }
         public Properties m_60977_() { this.isRandomlyTicking = true; return this; }
         public Properties m_60999_() { this.requiresCorrectToolForDrops = true; return this; }
-        public Properties m_222994_() { this.noLootTable = true; return this; }
+        public Properties m_222994_() { return this; }
         public Properties m_222979_(OffsetType type) { this.offsetType = type; return this; }
         public Properties m_278166_(PushReaction reaction) { return this; }
         public Properties m_278183_() { this.replaceable = true; return this; }

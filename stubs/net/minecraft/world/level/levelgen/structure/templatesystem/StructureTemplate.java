@@ -67,7 +67,6 @@ public class StructureTemplate {
     }
 
     public List<StructureBlockInfo> m_74603_(BlockPos pos, StructurePlaceSettings settings, Block block) { return m_74607_(pos, settings, block, true); }
-    public List<StructureBlockInfo> filterBlocks(BlockPos pos, StructurePlaceSettings settings, Block block) { return m_74603_(pos, settings, block); }
 
     public List<StructureBlockInfo> m_74607_(BlockPos pos, StructurePlaceSettings settings, Block block, boolean relative) {
         List<StructureBlockInfo> out = new ArrayList<>();
