@@ -139,7 +139,7 @@ public class DryBonesEntity extends MarioEnemy {
         // player.
         return source.m_269533_(DamageTypeTags.f_268738_)
                 || source.m_269533_(DamageTypeTags.f_268415_)
-                || source.m_276093_(DamageTypes.f_268546_)
+                || source.m_276093_(DamageTypes.f_268515_)
                 || ServerMoves.pounding
                 // A Star-powered player breaks through too.
                 || source.m_7639_() instanceof Player p && PowerData.starTicks(p) > 0;

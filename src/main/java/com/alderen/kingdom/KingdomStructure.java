@@ -15,8 +15,10 @@ import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 /**
@@ -90,9 +92,11 @@ public class KingdomStructure extends Structure {
             // Sit one block into the ground, plus the entry's offset.
             y = lo - 1 + entry.yOffset();
         }
-        BlockPos finalPlaceAt = new BlockPos(placeAt.m_123341_(), y, placeAt.m_123343_());
-        // The stub's position is the footprint centre at the chosen height, while the piece is
-        // placed from its minimum corner.
+        // The piece turns around the template's corner, so that corner's turned offset comes off.
+        BoundingBox turned = t.m_74633_(new StructurePlaceSettings().m_74379_(rotation), BlockPos.f_121853_);
+        BlockPos finalPlaceAt = new BlockPos(placeAt.m_123341_() - turned.m_162395_(), y, placeAt.m_123343_() - turned.m_162398_());
+        // The stub's position is the footprint centre at the chosen height, while the piece's box
+        // starts at its minimum corner.
         BlockPos mouth = new BlockPos(center.m_123341_(), y, center.m_123343_());
         return Optional.of(new GenerationStub(mouth,
                 builder -> builder.m_142679_(new KingdomPiece(ctx.f_226625_(), entry.template(), finalPlaceAt, rotation, foundation))));

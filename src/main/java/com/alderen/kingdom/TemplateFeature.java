@@ -19,6 +19,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.templatesystem.BlockIgnoreProcessor;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
@@ -73,9 +74,11 @@ public class TemplateFeature extends Feature<TemplateFeature.Config> {
         StructureTemplate t = template.get();
         // The size is taken after rotation, so centring stays correct when x and z swap at 90 and
         // 270 degrees.
-        Vec3i size = t.getSize(rotation);
-        BlockPos at = new BlockPos(origin.m_123341_() - size.m_123341_() / 2, y,
-                origin.m_123343_() - size.m_123343_() / 2);
+        Vec3i size = t.m_163808_(rotation);
+        // The template turns around its own corner, so that corner's turned offset is taken off.
+        BoundingBox turned = t.m_74633_(new StructurePlaceSettings().m_74379_(rotation), BlockPos.f_121853_);
+        BlockPos at = new BlockPos(origin.m_123341_() - size.m_123341_() / 2 - turned.m_162395_(), y,
+                origin.m_123343_() - size.m_123343_() / 2 - turned.m_162398_());
 
         StructurePlaceSettings settings = new StructurePlaceSettings()
                 .m_74379_(rotation).m_74377_(Mirror.NONE).setRandom(random)

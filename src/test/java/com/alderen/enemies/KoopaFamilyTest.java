@@ -64,6 +64,9 @@ class KoopaFamilyTest {
         player.m_6034_(8.5, 64, 9.5);
         Stomps.groundPound(player);
         assertFalse(bones.m_6084_(), "a ground pound shatters the heap");
+        DryBonesEntity magicked = TestWorld.spawn(ModEntities.DRY_BONES.get(), 10.5, 64, 8.5);
+        magicked.m_6469_(player.m_269291_().m_269425_(), 100);
+        assertFalse(magicked.m_6084_(), "magic breaks the bones");
 
         MechaKoopaEntity mecha = TestWorld.spawn(ModEntities.MECHA_KOOPA.get(), -8.5, 64, 8.5);
         Stomps.stomp(player, mecha);

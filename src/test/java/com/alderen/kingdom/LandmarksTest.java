@@ -70,6 +70,7 @@ class LandmarksTest {
         assertTrue(feature.m_225028_(config, level, new ChunkGenerator(), RandomSource.m_216335_(3), new BlockPos(0, 100, 0)));
         BlockPos guard = find(level, new BlockPos(-6, 64, -6), new BlockPos(6, 64, 6));
         assertTrue(level.m_8055_(guard.m_7495_()).m_60713_(ModKingdom.block("ancient_brick_block")), "floor sunk into the surface");
+        assertEquals(new BlockPos(0, 64, 0), guard, "turned 180 degrees, the footprint is still centred on the spot");
         KingdomGuards guards = KingdomGuards.get(level);
         assertTrue(guards.isProtected(level, guard));
         DefeatedBosses.get(level).add(guard);
@@ -92,6 +93,7 @@ class LandmarksTest {
         level.placeStructure(start);
         BlockPos spawner = find(level, new BlockPos(-26, 64, -26), new BlockPos(-8, 64, -8));
         assertNotNull(spawner);
+        assertEquals(new BlockPos(-16, 64, -16), spawner, "turned too, it stands on the footprint it sampled");
         assertTrue(KingdomGuards.get(level).isProtected(level, spawner));
         BlockPos column = new BlockPos(start.m_73601_().m_162395_(), 0, start.m_73601_().m_162398_());
         assertTrue(level.m_8055_(column.m_6630_(63)).m_60713_(ModKingdom.block("ancient_brick_block")));

@@ -36,7 +36,6 @@ public class StructureTemplate {
         return rotation == Rotation.CLOCKWISE_90 || rotation == Rotation.COUNTERCLOCKWISE_90
                 ? new Vec3i(size.m_123343_(), size.m_123342_(), size.m_123341_()) : size;
     }
-    public Vec3i getSize(Rotation rotation) { return m_163808_(rotation); }
 
     public static BlockPos m_74593_(BlockPos pos, Mirror mirror, Rotation rotation, BlockPos pivot) {
         int x = pos.m_123341_(), y = pos.m_123342_(), z = pos.m_123343_();
