@@ -42,12 +42,12 @@ public class MinecraftServer {
     private final RegistryAccess.Frozen registryAccess = new RegistryAccess.ImmutableRegistryAccess();
     private final ResourceManager resourceManager;
     private StructureTemplateManager structureTemplates;
-    private LootDataManager lootData;
+    private final LootDataManager lootData;
     @Nullable private Commands commands;
     private int tickCount;
 
     public MinecraftServer() { this(new MultiPackResourceManager(Map.of())); }
-    public MinecraftServer(ResourceManager resources) { this.resourceManager = resources; loadStructures(); }
+    public MinecraftServer(ResourceManager resources) { this.resourceManager = resources; loadStructures(); lootData = new LootDataManager(resources); }
 
     // The data packs' structures (data/<ns>/worldgen/structure/*.json), decoded by their type's codec into the structure registry.
     private void loadStructures() {
@@ -78,10 +78,7 @@ public class MinecraftServer {
         if (structureTemplates == null) structureTemplates = new StructureTemplateManager(resourceManager);
         return structureTemplates;
     }
-    public LootDataManager m_278653_() {
-        if (lootData == null) lootData = new LootDataManager();
-        return lootData;
-    }
+    public LootDataManager m_278653_() { return lootData; }
     @Nullable public Commands getCommands() { return commands; }
     public void setCommands(Commands commands) { this.commands = commands; }
     public int getTickCount() { return tickCount; }

@@ -76,6 +76,7 @@ public final class Start {
     private Start() {}
 
     public static void main(String[] args) {
+        for (String id : args) ModList.setLoaded(id, true); // the optional mods installed beside it
         load();
         startServer();
         ServerPlayer player = login("Dev");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootParams: the parameter set a loot table is rolled with.
+// Stand-in for Minecraft's LootParams: the level a loot table is rolled in.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
@@ -9,13 +9,13 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 
 public class LootParams {
-    private final LootContextParamSet paramSet;
+    private final ServerLevel level;
 
     public LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck, LootContextParamSet paramSet) {
-        this.paramSet = paramSet;
+        this.level = level;
     }
 
-    public LootContextParamSet paramSet() { return paramSet; }
+    public ServerLevel level() { return level; }
 
     public static class Builder {
         private final ServerLevel level;
