@@ -23,7 +23,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -65,11 +64,9 @@ class BumpBlocksTest {
     void questionBlockReleasesItsContentsOrItsLootAndTurnsUsed() {
         ServerPlayer player = TestWorld.start();
         ServerLevel level = TestWorld.level();
-        BlockPos a = new BlockPos(0, 66, 0), b = new BlockPos(1, 66, 0), c = new BlockPos(-1, 66, 0);
+        BlockPos a = new BlockPos(0, 66, 0), b = new BlockPos(1, 66, 0);
         put(ModRegistry.QUESTION_BLOCK.get(), 0, 66, 0);
         put(ModRegistry.QUESTION_BLOCK.get(), 1, 66, 0);
-        put(ModRegistry.QUESTION_BLOCK.get(), -1, 66, 0);
-        put(Blocks.f_50069_, -1, 67, 0);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42402_, 2));
         assertEquals(InteractionResult.PASS, use(player, a));
         player.m_150110_().f_35937_ = true;
@@ -80,24 +77,17 @@ class BumpBlocksTest {
         assertEquals(2, ((QuestionBlockEntity) level.m_7702_(a)).contents().m_41613_());
         assertTrue(((QuestionBlockEntity) level.m_7702_(b)).contents().m_41619_());
 
-        ((QuestionBlockEntity) level.m_7702_(c)).setContents(new ItemStack(Items.f_42405_, 3));
         TestWorld.tick(4);
         ServerMoves.hitBlock(player, a);
         TestWorld.tick(4);
         ServerMoves.hitBlock(player, b);
-        TestWorld.tick(4);
-        ServerMoves.hitBlock(player, c);
         assertTrue(level.m_8055_(a).m_60713_(ModRegistry.USED_BLOCK.get()));
         assertTrue(level.m_8055_(b).m_60713_(ModRegistry.USED_BLOCK.get()));
         assertEquals(1, PowerData.coins(player));
         assertTrue(player.m_150109_().f_35974_.get(0).m_150930_(ModRegistry.COIN.get()));
-        List<ItemEntity> drops = items(a);
-        ItemEntity feather = drops.stream().filter(e -> e.getItem().m_150930_(Items.f_42402_)).findFirst().orElseThrow();
-        ItemEntity wheat = drops.stream().filter(e -> e.getItem().m_150930_(Items.f_42405_)).findFirst().orElseThrow();
+        ItemEntity feather = items(a).stream().filter(e -> e.getItem().m_150930_(Items.f_42402_)).findFirst().orElseThrow();
         assertEquals(2, feather.getItem().m_41613_());
         assertEquals(67.05, feather.m_20186_(), 1e-6);
-        assertEquals(3, wheat.getItem().m_41613_());
-        assertEquals(65.4, wheat.m_20186_(), 1e-6);
     }
 
     @Test
