@@ -2,6 +2,7 @@
 package net.minecraftforge.fml;
 
 import com.alderen.AldeRen;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -20,6 +21,7 @@ import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -28,6 +30,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -151,11 +154,11 @@ public final class Start {
         ResourceManager serverData = resources("data");
         server = new MinecraftServer(serverData);
         ServerLifecycleHooks.setCurrentServer(server);
-        addLevel(Level.f_46428_);
-        for (ResourceLocation file : serverData.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).keySet()) {
-            String path = file.m_135815_();
-            addLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(file.m_135827_(),
-                    path.substring("dimension/".length(), path.length() - ".json".length()))));
+        addLevel(Level.f_46428_, "plains");
+        for (Map.Entry<ResourceLocation, Resource> file : serverData.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).entrySet()) {
+            String path = file.getKey().m_135815_();
+            addLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(file.getKey().m_135827_(),
+                    path.substring("dimension/".length(), path.length() - ".json".length()))), flatBiome(file.getValue()));
         }
         Commands commands = new Commands();
         server.setCommands(commands);
@@ -168,9 +171,19 @@ public final class Start {
         return server;
     }
 
-    /** A level with a stone floor at y 63 around the spawn, standing in for world generation. */
-    private static void addLevel(ResourceKey<Level> key) {
+    /** The biome a dimension's flat generator names (generator.settings.biome), the form the shipped dimensions use. */
+    private static String flatBiome(Resource dimension) {
+        try (java.io.Reader reader = dimension.m_215508_()) {
+            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("generator").getAsJsonObject("settings").get("biome").getAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A level of the given biome with a stone floor at y 63 around the spawn, standing in for world generation. */
+    private static void addLevel(ResourceKey<Level> key, String biome) {
         ServerLevel level = server.createLevel(key);
+        level.setBiome(new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(biome)), null));
         for (int x = -16; x <= 16; x++) {
             for (int z = -16; z <= 16; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
         }

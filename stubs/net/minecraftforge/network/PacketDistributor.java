@@ -44,9 +44,8 @@ public class PacketDistributor<T> {
     }
 
     private static List<ServerPlayer> tracking(Entity entity, boolean self) {
-        List<ServerPlayer> out = players(entity.m_9236_());
-        if (!self) out.remove(entity);
-        else if (entity instanceof ServerPlayer sp && !out.contains(sp)) out.add(sp);
+        List<ServerPlayer> out = entity.m_9236_() instanceof ServerLevel level ? new ArrayList<>(level.trackingPlayers(entity)) : new ArrayList<>();
+        if (self && entity instanceof ServerPlayer sp) out.add(sp);
         return out;
     }
 

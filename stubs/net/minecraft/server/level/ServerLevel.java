@@ -17,6 +17,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -72,7 +73,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     // World generation's structure-starts step for one chunk: the structure lays out its pieces there and the start is kept.
     public StructureStart createStructure(Structure structure, ChunkPos chunk) {
-        StructureStart start = structure.generate(new Structure.GenerationContext(m_9598_(), generator, null, new RandomState(),
+        BiomeSource biomes = new BiomeSource((x, y, z) -> m_204166_(new BlockPos(x << 2, y << 2, z << 2)));
+        StructureStart start = structure.generate(new Structure.GenerationContext(m_9598_(), generator, biomes, new RandomState(),
                 getStructureManager(), 0L, chunk, this, biome -> true), 0);
         if (start.m_73603_()) structureManager.addStart(start);
         return start;
@@ -108,6 +110,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     // The chunk map's entity tracking: a player within an entity's tracking range starts seeing it (startSeenByPlayer, then
     // Forge's StartTracking event); out of range, removed or gone from the level, it stops.
     private final java.util.Map<Entity, java.util.Set<ServerPlayer>> seenBy = new java.util.IdentityHashMap<>();
+
+    public java.util.Set<ServerPlayer> trackingPlayers(Entity entity) { return seenBy.getOrDefault(entity, java.util.Set.of()); }
 
     private void updateTracking() {
         for (Entity e : new ArrayList<>(entities())) {

@@ -20,7 +20,9 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
@@ -29,11 +31,14 @@ public class Item implements ItemLike {
     private final int maxDamage;
     @Nullable private final FoodProperties foodProperties;
     @Nullable private String descriptionId;
+    private IClientItemExtensions clientExtensions = IClientItemExtensions.DEFAULT;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.foodProperties = properties.foodProperties;
+        // On the client the item hands over its client extensions as it is made, before a subclass sets its own fields.
+        if (FMLEnvironment.dist == Dist.CLIENT) initializeClient(extensions -> clientExtensions = extensions);
     }
 
     @Override public Item m_5456_() { return this; }
@@ -71,6 +76,7 @@ public class Item implements ItemLike {
 
     @Nullable public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) { return null; }
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {}
+    public IClientItemExtensions clientExtensions() { return clientExtensions; }
 
     @Override public String toString() {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);

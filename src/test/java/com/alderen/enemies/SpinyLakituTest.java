@@ -31,10 +31,9 @@ class SpinyLakituTest {
         spiny.m_146870_();
         elite.m_146870_();
         TestWorld.tick(1);
-        LakituEntity lakitu = TestWorld.spawn(ModEntities.LAKITU.get(), 4.5, 68, 0.5);
-        lakitu.m_6710_(player);
+        LakituEntity lakitu = TestWorld.spawn(ModEntities.LAKITU.get(), 4.5, 71, 0.5);
         int eggs = 0;
-        for (int i = 0; i < 90 && eggs == 0; i++) {
+        for (int i = 0; i < 150 && eggs == 0; i++) {
             TestWorld.tick(1);
             eggs = Stomps.alive(ModEntities.SPINY_EGG.get()).size();
         }

@@ -138,6 +138,7 @@ class MovesTest {
     void job29_movesAreRelayedToOtherClientsAsBodyPoses() {
         TestWorld.start();                                                 // this client watches
         ServerPlayer mario = Start.login("Mario");                         // another player, remote here
+        TestWorld.tick(1);                                                 // this player starts tracking him
         Player seen = (Player) Minecraft.m_91087_().f_91073_.m_6815_(mario.m_19879_());
         NetworkEvent.Context fromMario = new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, mario);
         MovePacket.handle(new MovePacket(Move.BACKFLIP), () -> fromMario);

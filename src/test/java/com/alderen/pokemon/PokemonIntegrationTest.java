@@ -86,6 +86,7 @@ class PokemonIntegrationTest {
         PokemonEntity client = new PokemonEntity(Minecraft.m_91087_().f_91073_, new Pokemon(e.getPokemon().getSpecies()));
         client.m_20234_(e.m_19879_());
         Minecraft.m_91087_().f_91073_.m_7967_(client);
+        TestWorld.tick(1);                                                 // the player starts tracking it
         return e;
     }
 

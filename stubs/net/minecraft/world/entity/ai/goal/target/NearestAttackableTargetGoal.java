@@ -3,11 +3,13 @@ package net.minecraft.world.entity.ai.goal.target;
 
 import java.util.Comparator;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.player.Player;
 
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetGoal {
     protected final Class<T> targetType;
@@ -33,11 +35,13 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
         return target != null;
     }
 
+    // Players are searched by range alone; other kinds inside a box 4 blocks high each way.
     protected void findTarget() {
         double follow = getFollowDistance();
-        target = mob.m_9236_().m_6443_(targetType, mob.m_20191_().m_82377_(follow, 4.0, follow),
-                        e -> canAttack(e) && (selector == null || selector.test(e)) && mob.m_20280_(e) <= follow * follow)
-                .stream().min(Comparator.comparingDouble(mob::m_20280_)).orElse(null);
+        List<? extends LivingEntity> found = targetType == Player.class ? mob.m_9236_().m_6907_()
+                : mob.m_9236_().m_45976_(targetType, mob.m_20191_().m_82377_(follow, 4.0, follow));
+        target = found.stream().filter(e -> canAttack(e) && (selector == null || selector.test(e)) && mob.m_20280_(e) <= follow * follow)
+                .min(Comparator.comparingDouble(mob::m_20280_)).orElse(null);
     }
 
     @Override
