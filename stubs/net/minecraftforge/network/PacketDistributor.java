@@ -6,10 +6,9 @@ import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p), NetworkDirection.PLAY_TO_CLIENT);
@@ -26,15 +25,6 @@ public class PacketDistributor<T> {
 
     public PacketTarget with(Supplier<T> input) {
         return new PacketTarget(() -> resolver.apply(input.get()), direction);
-    }
-
-    private static List<ServerPlayer> players(Level level) {
-        List<ServerPlayer> out = new ArrayList<>();
-        if (level == null) return out;
-        for (Player p : level.m_6907_()) {
-            if (p instanceof ServerPlayer sp) out.add(sp);
-        }
-        return out;
     }
 
     private static List<ServerPlayer> tracking(Entity entity, boolean self) {
