@@ -92,6 +92,7 @@ public final class Start {
         System.out.println("  network messages: " + NetworkRegistry.getChannel(new ResourceLocation(AldeRen.MODID, "main")).messageCount());
         System.out.println("  key mappings: " + KEYS.size() + ", overlays: " + OVERLAYS.size() + ", sky effects: " + SKIES.size());
         System.out.println("  levels: " + levelNames());
+        System.out.println("  commands: " + server.getCommands().m_82094_().getRoot().getChildren().stream().map(c -> c.getName()).toList());
         System.out.println("Player " + player.m_7755_().getString() + " at " + player.m_20183_() + " in "
                 + player.m_9236_().m_46472_().m_135782_() + " after " + server.getTickCount() + " ticks");
         stop();
