@@ -19,6 +19,7 @@ class SpinyLakituTest {
         assertTrue(spiny.m_6084_());
         assertEquals(16.0F, player.m_21223_());
         assertEquals(0.5, player.m_20184_().f_82480_, 1e-6);
+        spiny.m_146870_(); // gone before it can bite back during the wait below
 
         EliteSpinyEntity elite = TestWorld.spawn(ModEntities.ELITE_SPINY.get(), -3.5, 64, 3.5);
         elite.m_6469_(elite.m_269291_().m_269387_(), 3.0F);
@@ -28,7 +29,6 @@ class SpinyLakituTest {
         elite.m_6469_(player.m_269291_().m_269075_(player), 1.0F);
         assertEquals(20.0F - EliteSpinyEntity.PRICK, player.m_21223_(), "a bare-handed hit pricks the attacker");
 
-        spiny.m_146870_();
         elite.m_146870_();
         TestWorld.tick(1);
         LakituEntity lakitu = TestWorld.spawn(ModEntities.LAKITU.get(), 4.5, 71, 0.5);
