@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's MinecraftServer: its ServerLevels by dimension key, the player list and the tick loop.
 package net.minecraft.server;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.mojang.serialization.JsonOps;
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -29,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.loot.LootDataManager;
@@ -53,17 +51,11 @@ public class MinecraftServer {
     private void loadStructures() {
         MappedRegistry<Structure> registry = (MappedRegistry<Structure>) registryAccess.<Structure>m_175515_(Registries.f_256944_);
         ForgeRegistry<StructureType<?>> types = RegistryManager.ACTIVE.getRegistry(Registries.f_256938_);
-        resourceManager.m_214159_("worldgen/structure", id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
-            try (Reader reader = resource.m_215508_()) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                StructureType<?> type = types.getValue(new ResourceLocation(GsonHelper.m_13906_(json, "type")));
-                if (type == null) return;
-                String path = file.m_135815_();
-                ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring("worldgen/structure/".length(), path.length() - 5));
-                registry.register(id, type.m_226880_().parse(JsonOps.INSTANCE, json).getOrThrow(false, e -> {}));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        Map<ResourceLocation, JsonElement> files = new LinkedHashMap<>();
+        SimpleJsonResourceReloadListener.scanDirectory(resourceManager, "worldgen/structure", new Gson(), files);
+        files.forEach((id, json) -> {
+            StructureType<?> type = types.getValue(new ResourceLocation(GsonHelper.m_13906_(json.getAsJsonObject(), "type")));
+            if (type != null) registry.register(id, type.m_226880_().parse(JsonOps.INSTANCE, json).getOrThrow(false, e -> {}));
         });
     }
 

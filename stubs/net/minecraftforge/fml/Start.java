@@ -2,7 +2,8 @@
 package net.minecraftforge.fml;
 
 import com.alderen.AldeRen;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -30,8 +31,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
@@ -157,11 +158,11 @@ public final class Start {
         server = new MinecraftServer(serverData);
         ServerLifecycleHooks.setCurrentServer(server);
         addLevel(Level.f_46428_, "plains");
-        for (Map.Entry<ResourceLocation, Resource> file : serverData.m_214159_("dimension", id -> id.m_135815_().endsWith(".json")).entrySet()) {
-            String path = file.getKey().m_135815_();
-            addLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(file.getKey().m_135827_(),
-                    path.substring("dimension/".length(), path.length() - ".json".length()))), flatBiome(file.getValue()));
-        }
+        Map<ResourceLocation, JsonElement> dimensions = new LinkedHashMap<>();
+        SimpleJsonResourceReloadListener.scanDirectory(serverData, "dimension", new Gson(), dimensions);
+        // Each level takes the biome its flat generator names (generator.settings.biome), the form the shipped dimensions use.
+        dimensions.forEach((id, json) -> addLevel(ResourceKey.m_135785_(Registries.f_256858_, id),
+                json.getAsJsonObject().getAsJsonObject("generator").getAsJsonObject("settings").get("biome").getAsString()));
         Commands commands = new Commands();
         server.setCommands(commands);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
@@ -171,15 +172,6 @@ public final class Start {
         clientCommands = new Commands();
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands.m_82094_()));
         return server;
-    }
-
-    /** The biome a dimension's flat generator names (generator.settings.biome), the form the shipped dimensions use. */
-    private static String flatBiome(Resource dimension) {
-        try (java.io.Reader reader = dimension.m_215508_()) {
-            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("generator").getAsJsonObject("settings").get("biome").getAsString();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A level of the given biome with a stone floor at y 63 around the spawn, standing in for world generation. */

@@ -23,6 +23,12 @@ public abstract class SimpleJsonResourceReloadListener extends SimplePreparableR
     @Override
     protected Map<ResourceLocation, JsonElement> m_5944_(ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, JsonElement> out = new HashMap<>();
+        scanDirectory(manager, directory, gson, out);
+        return out;
+    }
+
+    // The server's other data readers (structures, loot tables, dimensions) scan their folders the same way.
+    public static void scanDirectory(ResourceManager manager, String directory, Gson gson, Map<ResourceLocation, JsonElement> out) {
         manager.m_214159_(directory, id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
             String path = file.m_135815_();
             ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring(directory.length() + 1, path.length() - ".json".length()));
@@ -33,6 +39,5 @@ public abstract class SimpleJsonResourceReloadListener extends SimplePreparableR
                 LOGGER.error("Couldn't parse data file {} from {}", id, file, e);
             }
         });
-        return out;
     }
 }
