@@ -85,7 +85,7 @@ public class OneWayWallBlock extends DirectionalBlock {
      */
     @Override
     public VoxelShape m_5909_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.m_83040_();
+        return Shapes.m_83144_();
     }
 
     /**
