@@ -72,5 +72,9 @@ class BossMusicTest {
         } finally {
             PSClientConfig.BOSS_MUSIC.set(true);
         }
+        seen.m_6034_(40.5, 64, 40.5); // in the scanned box, past the distance the theme stops at
+        TestWorld.tick(1);
+        assertTrue(mc.m_91106_().activeSounds().stream().noneMatch(s -> s instanceof net.minecraft.client.resources.sounds.AbstractSoundInstance a
+                && a.getSoundEvent() == ModSounds.BOWSER_MUSIC.get()), "no theme starts for a Bowser out of range");
     }
 }

@@ -55,7 +55,7 @@ public final class BowserMusic {
         }
         for (BowserEntity bowser : mc.f_91073_.m_45976_(
                 BowserEntity.class, mc.f_91074_.m_20191_().m_82400_(RANGE))) {
-            if (bowser.isActive() && bowser.m_6084_()) {
+            if (bowser.isActive() && bowser.m_6084_() && mc.f_91074_.m_20270_(bowser) <= RANGE) {
                 playing = new Track(bowser);
                 // Silence the background music before the theme starts.
                 mc.m_91397_().m_120186_();
