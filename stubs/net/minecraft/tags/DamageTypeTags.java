@@ -10,6 +10,7 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> f_268415_ = create("is_explosion");
     public static final TagKey<DamageType> f_268549_ = create("is_fall");
     public static final TagKey<DamageType> f_268745_ = create("is_fire");
+    public static final TagKey<DamageType> f_268524_ = create("is_projectile");
 
     private DamageTypeTags() {}
 

@@ -147,7 +147,7 @@ public class BirdoEntity extends MarioEnemy {
     public boolean m_6469_(DamageSource source, float amount) {
         // Damage from projectiles and from Birdo eggs is taken in full; all other damage, stomps
         // included, is cut to a quarter. For example, a stomp's 16 becomes 4.
-        if (!source.m_269533_(DamageTypeTags.f_268738_) && !(source.m_7640_() instanceof BirdoEggEntity)) {
+        if (!source.m_269533_(DamageTypeTags.f_268524_) && !(source.m_7640_() instanceof BirdoEggEntity)) {
             amount *= BLOW_MULTIPLIER;
         }
         return super.m_6469_(source, amount);

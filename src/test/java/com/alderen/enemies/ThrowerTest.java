@@ -55,6 +55,9 @@ class ThrowerTest {
         assertTrue(egg.m_6469_(player.m_269291_().m_269075_(player), 1));
         for (int i = 0; i < 40 && !egg.m_213877_(); i++) TestWorld.tick(1);
         assertEquals(hp - BirdoEggEntity.RETURN_DAMAGE, birdo.m_21223_(), "the returned egg does 12");
+        TestWorld.tick(20);
+        birdo.m_6469_(player.m_269291_().m_269390_(player, player), 4);
+        assertEquals(hp - BirdoEggEntity.RETURN_DAMAGE - 4, birdo.m_21223_(), "other projectiles hurt her in full too");
         birdo.m_146870_();
 
         SkedaddlerEntity sked = TestWorld.spawn(ModEntities.SKEDADDLER.get(), -6.5, 64, 0.5);
