@@ -92,7 +92,8 @@ public class KoopaShellEntity extends GeoObjectEntity {
             hitEntities();
         } else {
             // Standing shells slide to a stop, then expire.
-            m_6478_(MoverType.SELF, new Vec3(v.f_82479_ * 0.6, vy, v.f_82481_ * 0.6));
+            m_20334_(v.f_82479_ * 0.6, vy, v.f_82481_ * 0.6);
+            m_6478_(MoverType.SELF, m_20184_());
             if (++idleTicks > DESPAWN_IDLE_TICKS) poof();
         }
         // Writes the computed vertical speed back so the fall builds up across ticks.

@@ -36,6 +36,11 @@ class KoopaFamilyTest {
         assertEquals(hp - 6.0F, player.m_21223_());
         Stomps.stomp(player, shell);
         assertFalse(shell.isMoving(), "a stomp stops a moving shell");
+        player.m_6034_(0.5, 64, -6.5);
+        shell.m_20334_(0.5, 0, 0);
+        double x = shell.m_20185_();
+        Stomps.tick(shell, 20);
+        assertEquals(x + 0.75, shell.m_20185_(), 0.01, "a pushed standing shell slides to a stop");
 
         ShellSlugEntity slug = TestWorld.spawn(ModEntities.SHELL_SLUG.get(), -6.5, 64, -6.5);
         Stomps.stomp(player, slug); // kicked along the player's yaw 0: +z
