@@ -180,9 +180,13 @@ public class ThwompEntity extends GeoObjectEntity {
         // HomeY is saved only once it is known; if it is absent on load, the position at the next
         // tick is used.
         if (!Double.isNaN(homeY)) tag.m_128347_("HomeY", homeY);
+        tag.m_128405_("State", state.ordinal());
+        tag.m_128405_("Timer", timer);
     }
 
     protected void m_7378_(CompoundTag tag) {
         homeY = tag.m_128441_("HomeY") ? tag.m_128459_("HomeY") : Double.NaN;
+        state = State.values()[tag.m_128451_("State")];
+        timer = tag.m_128451_("Timer");
     }
 }
