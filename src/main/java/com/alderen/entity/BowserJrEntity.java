@@ -258,7 +258,7 @@ public class BowserJrEntity extends MarioBoss {
         // While spinning only projectiles and explosions get through...
         if (spinning()
                 && !source.m_269533_(DamageTypeTags.f_268415_)
-                && !source.m_269533_(DamageTypeTags.f_268738_)) return false;
+                && !source.m_269533_(DamageTypeTags.f_268524_)) return false;
         // ...and taunting leaves him open to extra damage.
         return super.m_6469_(source, phase == Phase.TAUNT ? amount * 1.5f : amount);
     }

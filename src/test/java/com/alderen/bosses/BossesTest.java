@@ -156,6 +156,7 @@ class BossesTest {
         assertFalse(hit(b, p, 10));
         stomp(b, p);
         assertEquals(h, b.m_21223_(), "stomps bounce off the spin");
+        assertTrue(b.m_6469_(p.m_269291_().m_269390_(p, p), 1), "projectiles get through the spin");
         b.m_21153_(50);
         fight(p, 300, () -> count(MechaKoopaEntity.class) > 0);
         assertTrue(b.isEnraged() && count(MechaKoopaEntity.class) == 2, "enraged: summons Mecha Koopas");
