@@ -9,7 +9,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -102,7 +101,7 @@ public class ChainChompEntity extends MarioEnemy {
             this.m_20334_(dir.f_82479_ * 1.1, 0.35, dir.f_82481_ * 1.1);
             playAction("attack");
             this.m_9236_().m_5594_(null, this.m_20183_(),
-                    (SoundEvent) ModSounds.CHAIN_CHOMP_BARK.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
+                    ModSounds.CHAIN_CHOMP_BARK.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
             // 45 ticks between lunges; the counter starts at 30, so the first lunge can come a
             // second and a half after load.
             lungeCooldown = 45;
@@ -124,7 +123,7 @@ public class ChainChompEntity extends MarioEnemy {
             // false; only that direct call deals the bite.
             if (super.m_7327_(target)) {
                 this.m_9236_().m_5594_(null, this.m_20183_(),
-                        (SoundEvent) ModSounds.CHAIN_CHOMP_BITE.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
+                        ModSounds.CHAIN_CHOMP_BITE.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
             }
             // Set even when the hit failed, so a blocked bite still waits 20 ticks.
             biteCooldown = 20;
