@@ -662,9 +662,7 @@ public class BowserEntity extends MarioEnemy {
         if (!level.m_6443_(BowserEntity.class, around, LivingEntity::m_6084_).isEmpty()) {
             return false; // a rematch is already under way
         }
-        @SuppressWarnings("unchecked")
-        BowserEntity bowser = ((EntityType<BowserEntity>)
-                ModEntities.BOWSER.get()).m_20615_(level);
+        BowserEntity bowser = ModEntities.BOWSER.get().m_20615_(level);
         if (bowser == null) {
             return false;
         }
