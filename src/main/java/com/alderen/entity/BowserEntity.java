@@ -296,7 +296,7 @@ public class BowserEntity extends MarioEnemy {
             // ago.
             this.f_19802_ = 0; // skip the hurt cooldown
             m_6469_(by != null ? m_269291_().m_269036_(this, by) : m_269291_().m_269036_(null, null),
-                    80.0F);
+                    MINE_DAMAGE);
             sound(ModSounds.BOWSER_TIRED.get());
             // Reverses and damps horizontal speed to 30 percent and adds an upward kick, so he
             // bounces off the blast rather than flying through it.
