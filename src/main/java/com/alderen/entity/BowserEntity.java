@@ -512,8 +512,7 @@ public class BowserEntity extends MarioEnemy {
             // hit, so jumping dodges the shockwave.
             if (victim.m_20096_() && victim.m_20270_(this) <= radius) {
                 if (victim.m_6469_(m_269291_().m_269333_(this), 8.0F)) {
-                    Vec3 push = victim.m_20184_().m_82520_(0.0D, 0.6D, 0.0D);
-                    victim.m_20256_(push);
+                    victim.m_20256_(victim.m_20184_().m_82520_(0.0D, 0.6D, 0.0D));
                     victim.f_19864_ = true;
                 }
             }
