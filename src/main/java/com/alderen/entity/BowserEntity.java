@@ -296,7 +296,7 @@ public class BowserEntity extends MarioEnemy {
             // ago.
             this.f_19802_ = 0; // skip the hurt cooldown
             m_6469_(by != null ? m_269291_().m_269036_(this, by) : m_269291_().m_269036_(null, null),
-                    80.0F);
+                    MINE_DAMAGE);
             sound(ModSounds.BOWSER_TIRED.get());
             // Reverses and damps horizontal speed to 30 percent and adds an upward kick, so he
             // bounces off the blast rather than flying through it.
@@ -512,8 +512,7 @@ public class BowserEntity extends MarioEnemy {
             // hit, so jumping dodges the shockwave.
             if (victim.m_20096_() && victim.m_20270_(this) <= radius) {
                 if (victim.m_6469_(m_269291_().m_269333_(this), 8.0F)) {
-                    Vec3 push = victim.m_20184_().m_82520_(0.0D, 0.6D, 0.0D);
-                    victim.m_20256_(push);
+                    victim.m_20256_(victim.m_20184_().m_82520_(0.0D, 0.6D, 0.0D));
                     victim.f_19864_ = true;
                 }
             }
@@ -662,9 +661,7 @@ public class BowserEntity extends MarioEnemy {
         if (!level.m_6443_(BowserEntity.class, around, LivingEntity::m_6084_).isEmpty()) {
             return false; // a rematch is already under way
         }
-        @SuppressWarnings("unchecked")
-        BowserEntity bowser = ((EntityType<BowserEntity>)
-                ModEntities.BOWSER.get()).m_20615_(level);
+        BowserEntity bowser = ModEntities.BOWSER.get().m_20615_(level);
         if (bowser == null) {
             return false;
         }
