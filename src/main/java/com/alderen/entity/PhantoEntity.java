@@ -143,9 +143,9 @@ public class PhantoEntity extends MarioEnemy {
         // Each axis is clamped on its own, so the diagonal speed can reach about 0.35 times the
         // square root of 3, roughly 0.61.
         return new Vec3(
-                Math.max(-0.35, Math.min(0.35, value.f_82479_)),
-                Math.max(-0.35, Math.min(0.35, value.f_82480_)),
-                Math.max(-0.35, Math.min(0.35, value.f_82481_)));
+                Math.max(-MAX_SPEED, Math.min(MAX_SPEED, value.f_82479_)),
+                Math.max(-MAX_SPEED, Math.min(MAX_SPEED, value.f_82480_)),
+                Math.max(-MAX_SPEED, Math.min(MAX_SPEED, value.f_82481_)));
     }
 
     public void vanish() {
