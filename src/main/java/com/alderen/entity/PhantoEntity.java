@@ -123,11 +123,11 @@ public class PhantoEntity extends MarioEnemy {
         // Accelerates toward a point one block above the player's feet,
         // with each velocity axis capped at MAX_SPEED.
         final double acceleration = 1.0D / 150.0D;
-        Vec3 target = new Vec3(
+        Vec3 toTarget = new Vec3(
                 player.m_20185_() - this.m_20185_(),
                 (player.m_20186_() + 1.0 - this.m_20186_()),
                 player.m_20189_() - this.m_20189_());
-        this.velocity = clamp(this.velocity.m_82549_(target.m_82490_(acceleration)));
+        this.velocity = clamp(this.velocity.m_82549_(toTarget.m_82490_(acceleration)));
         this.m_20256_(this.velocity);
         this.m_6478_(MoverType.SELF, this.velocity);
 
