@@ -88,7 +88,7 @@ public class BowserMineBlock extends Block {
         // Flag 3 updates neighbours and sends the change to clients.
         level.m_7731_(pos, state.m_61124_(ARMED, false), 3);
         // Re-arm comes from the block tick 600 ticks later (30 seconds at 20 ticks per second).
-        level.m_186460_(pos, (BowserMineBlock) state.m_60734_(), REARM_TICKS);
+        level.m_186460_(pos, state.m_60734_(), REARM_TICKS);
         level.m_5594_(null, pos, SoundEvents.f_11913_, SoundSource.BLOCKS, 2.0f, 0.9f);
         level.m_8767_(ParticleTypes.f_123812_,
                 pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, 1, 0, 0, 0, 0);

@@ -90,7 +90,7 @@ public class CannonBlock extends HorizontalDirectionalBlock implements SneakInte
             // are caught.
             AABB trigger = new AABB(pos.m_123341_(), pos.m_123342_() + 1, pos.m_123343_(),
                     pos.m_123341_() + 1, pos.m_123342_() + 1.5, pos.m_123343_() + 1);
-            for (Entity entity : serverLevel.m_6249_((Entity) null, trigger,
+            for (Entity entity : serverLevel.m_6249_(null, trigger,
                     entity -> !entity.m_5833_())) {
                 launch(serverLevel, pos, state, entity);
             }

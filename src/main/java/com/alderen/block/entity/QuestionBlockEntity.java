@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -20,7 +19,7 @@ public class QuestionBlockEntity extends BlockEntity {
     private ItemStack contents = ItemStack.f_41583_;
 
     public QuestionBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ModRegistry.QUESTION_BLOCK_BE.get(), pos, state);
+        super(ModRegistry.QUESTION_BLOCK_BE.get(), pos, state);
     }
 
     public ItemStack contents() {

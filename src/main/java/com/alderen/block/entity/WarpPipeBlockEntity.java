@@ -78,7 +78,7 @@ public class WarpPipeBlockEntity extends BlockEntity {
     }
 
     public WarpPipeBlockEntity(BlockPos pos, BlockState state) {
-        this((BlockEntityType<?>) ModRegistry.WARP_PIPE_BE.get(), pos, state);
+        this(ModRegistry.WARP_PIPE_BE.get(), pos, state);
     }
 
     public WarpPipeBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
