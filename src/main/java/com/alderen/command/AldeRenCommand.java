@@ -13,7 +13,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -127,8 +126,7 @@ public final class AldeRenCommand {
         HitResult hit = player.m_19907_(6.0D, 0.0F, false);
         // A miss also yields a hit result, so the type must be checked as well as the class.
         if (hit instanceof BlockHitResult blockHit && hit.m_6662_() == HitResult.Type.BLOCK) {
-            BlockEntity be = player.m_9236_().m_7702_(blockHit.m_82425_());
-            if (be instanceof WarpPipeBlockEntity pipe) {
+            if (player.m_9236_().m_7702_(blockHit.m_82425_()) instanceof WarpPipeBlockEntity pipe) {
                 return pipe;
             }
         }
