@@ -82,8 +82,8 @@ public final class Warps {
         if (dest == null) {
             // An unloaded dimension in this mod's own namespace gets a "coming soon" message; any
             // other dimension's id is named in the message.
-            boolean cracked = dimKey.m_135782_().m_135827_().equals("alderen");
-            player.m_5661_(cracked
+            boolean ownNamespace = dimKey.m_135782_().m_135827_().equals("alderen");
+            player.m_5661_(ownNamespace
                     ? Component.m_237115_("message.alderen.dimension_coming_soon")
                     : Component.m_237110_("message.alderen.pipe_missing_level", dimKey.m_135782_().toString()), true);
             return;
