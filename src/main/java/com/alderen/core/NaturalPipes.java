@@ -70,7 +70,7 @@ public final class NaturalPipes {
                 if (chunk == null) continue;
                 for (BlockEntity ent : chunk.m_62954_().values())
                     if (ent instanceof WarpPipeBlockEntity other && other != origin && eligible(other) && !other.hasTarget()
-                        && here.m_123331_(other.m_58899_()) <= 96.0 * 96.0 && safeExit(player, level, other.m_58899_()))
+                        && here.m_123331_(other.m_58899_()) <= RADIUS * RADIUS && safeExit(player, level, other.m_58899_()))
                         free.add(other);
             }
         }
