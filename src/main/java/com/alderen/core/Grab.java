@@ -259,7 +259,7 @@ public final class Grab {
         }
         if (target instanceof BobOmbEntity bomb) {
             // Picking up a Bob-omb lights it.
-            bomb.light(80);
+            bomb.light(BobOmbEntity.FUSE_TICKS);
         }
         // Re-grabbing something still in flight ends its throw so tickThrown cannot land it while
         // carried.
