@@ -160,7 +160,7 @@ public final class Powers {
     public static void grantOneUp(ServerPlayer player) {
         // Only the extra-life value changes, not the power state, so a sync without refresh is all
         // that is needed.
-        PowerData.setExtraLife(player, 20.0F);
+        PowerData.setExtraLife(player, PowerData.MAX_EXTRA_LIFE);
         sync(player);
         play(player, SoundEvents.f_12275_, 1.5F);
         burst(player, ParticleTypes.f_123748_, 25);
