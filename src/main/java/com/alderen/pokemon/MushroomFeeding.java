@@ -91,9 +91,8 @@ public final class MushroomFeeding {
         event.setCanceled(true);
         event.setCancellationResult(InteractionResult.SUCCESS);
 
-        // Uses the literal 10, the same value as FEED_COOLDOWN_TICKS: a second feed within 10
-        // ticks of the last one is ignored.
-        if (last != null && now - last < 10L) {
+        // A second feed within FEED_COOLDOWN_TICKS (10) ticks of the last one is ignored.
+        if (last != null && now - last < FEED_COOLDOWN_TICKS) {
             return;
         }
 
