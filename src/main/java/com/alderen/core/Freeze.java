@@ -7,7 +7,6 @@ import com.alderen.entity.MarioBoss;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -78,8 +77,7 @@ public final class Freeze {
     }
 
     public static int frozenTicks(LivingEntity entity) {
-        CompoundTag data = entity.getPersistentData();
-        return data.m_128451_(TAG);
+        return entity.getPersistentData().m_128451_(TAG);
     }
 
     @SubscribeEvent(priority = EventPriority.HIGH)
