@@ -471,14 +471,14 @@ public final class ModEntities {
      * supplier and only finished when the registry event runs, not when this method is called. A
      * name reused across two calls would collide in both registers.
      */
-    private static <T extends Mob> RegistryObject<EntityType<T>> mob(String name, EntityType.Builder<T> builder, int egg, int dot) {
+    private static <T extends Mob> RegistryObject<EntityType<T>> mob(String name, EntityType.Builder<T> builder, int primaryColor, int spotColor) {
         // The supplier runs during registration, so builder must not be shared with or reused by
         // another call.
         RegistryObject<EntityType<T>> type = TYPES.register(name, () -> builder.m_20712_(id(name)));
         // The egg receives the RegistryObject rather than the built type, because the type does
         // not exist yet when this line runs.
         SPAWN_EGGS.add(ITEMS.register(name + "_spawn_egg",
-                () -> new ForgeSpawnEggItem(type, egg, dot, new Item.Properties())));
+                () -> new ForgeSpawnEggItem(type, primaryColor, spotColor, new Item.Properties())));
         return type;
     }
 
