@@ -208,13 +208,13 @@ public abstract class Entity {
     public Vec3 m_20252_(float partialTick) { return m_20171_(m_146909_(), m_146908_()); }
 
     protected final Vec3 m_20171_(float xRot, float yRot) {
-        float f = xRot * ((float) Math.PI / 180F);
-        float f1 = -yRot * ((float) Math.PI / 180F);
-        float f2 = Mth.m_14089_(f1);
-        float f3 = Mth.m_14031_(f1);
-        float f4 = Mth.m_14089_(f);
-        float f5 = Mth.m_14031_(f);
-        return new Vec3(f3 * f4, -f5, f2 * f4);
+        float pitch = xRot * ((float) Math.PI / 180F);
+        float yaw = -yRot * ((float) Math.PI / 180F);
+        float yawCos = Mth.m_14089_(yaw);
+        float yawSin = Mth.m_14031_(yaw);
+        float pitchCos = Mth.m_14089_(pitch);
+        float pitchSin = Mth.m_14031_(pitch);
+        return new Vec3(yawSin * pitchCos, -pitchSin, yawCos * pitchCos);
     }
 
     public HitResult m_19907_(double distance, float partialTick, boolean hitFluids) {

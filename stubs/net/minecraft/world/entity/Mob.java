@@ -103,8 +103,8 @@ public abstract class Mob extends LivingEntity {
     }
 
     private static float rotlerp(float from, float to, float max) {
-        float f = Mth.m_14177_(to - from);
-        return from + Math.max(-max, Math.min(max, f));
+        float delta = Mth.m_14177_(to - from);
+        return from + Math.max(-max, Math.min(max, delta));
     }
 
     // Spawning and persistence.
