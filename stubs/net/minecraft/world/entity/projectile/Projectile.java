@@ -46,8 +46,7 @@ public abstract class Projectile extends Entity {
         HitResult.Type type = result.m_6662_();
         if (type == HitResult.Type.ENTITY) m_5790_((EntityHitResult) result);
         else if (type == HitResult.Type.BLOCK) {
-            BlockHitResult hit = (BlockHitResult) result;
-            m_8060_(hit);
+            m_8060_((BlockHitResult) result);
         }
     }
 
