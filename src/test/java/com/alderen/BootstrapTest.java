@@ -16,7 +16,7 @@ import net.minecraftforge.registries.RegistryManager;
 import net.minecraft.core.registries.Registries;
 import org.junit.jupiter.api.Test;
 
-/** Job 1-9: the mod's construction and what it registers, through the start. */
+/** The mod's construction and what it registers, through the start. */
 class BootstrapTest {
 
     private static long ours(ForgeRegistry<?> registry) {

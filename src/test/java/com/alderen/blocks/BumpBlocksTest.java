@@ -31,7 +31,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 32-37 and 49: the blocks a player bumps from below, pounds from above or hits. */
+/** The blocks a player bumps from below, pounds from above or hits. */
 class BumpBlocksTest {
     static BlockState put(Block block, int x, int y, int z) {
         TestWorld.level().m_46597_(new BlockPos(x, y, z), block.m_49966_());

@@ -31,7 +31,7 @@ import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 46-48, 51 and 52: the lotus, the Toad cage and chest, the plain blocks and the coin counter. */
+/** The lotus, the Toad cage and chest, the plain blocks and the coin counter. */
 class LevelBlocksTest {
     static <T extends Entity> List<T> near(Class<T> type, BlockPos pos) {
         return TestWorld.level().m_45976_(type, new AABB(pos).m_82400_(12));
@@ -102,7 +102,7 @@ class LevelBlocksTest {
     }
 
     @Test
-    void job51_aQuestionBlocksItemRisesThroughFakeBricksAndDropsUnderRealOnes() {
+    void aQuestionBlocksItemRisesThroughFakeBricksAndDropsUnderRealOnes() {
         ServerPlayer player = TestWorld.start();
         BlockPos a = new BlockPos(0, 66, 0), b = new BlockPos(1, 66, 0);
         put(ModRegistry.QUESTION_BLOCK.get(), 0, 66, 0);

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 38-45 and 50: blocks that act on what lands on, touches, stands on or collides with them. */
+/** Blocks that act on what lands on, touches, stands on or collides with them. */
 class TouchBlocksTest {
     static BlockState at(int x, int y, int z) {
         return TestWorld.level().m_8055_(new BlockPos(x, y, z));

@@ -18,7 +18,7 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 111 and 120: the boss-music packet from a fighting boss to the client, and what the client does with the cues. */
+/** The boss-music packet from a fighting boss to the client, and what the client does with the cues. */
 class BossMusicTest {
 
     static int held(String name) throws Exception {

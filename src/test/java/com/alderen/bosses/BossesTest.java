@@ -22,7 +22,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 92-99: each boss spawned from its type fights a player, is hurt by its rules, enrages and dies with its cues. */
+/** Each boss spawned from its type fights a player, is hurt by its rules, enrages and dies with its cues. */
 class BossesTest {
     static SimpleChannel ch() { return NetworkRegistry.getChannel(new ResourceLocation("alderen", "main")); }
 

@@ -38,7 +38,7 @@ import net.minecraftforge.fml.Start;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 115-119, 121, 122 and the client side of packets 106, 109 and 114, on the client dist. */
+/** The client on the client dist: config screens and key, the psconfig command, hearts, camera shake, renderers and the client side of the state, animation and grab packets. */
 class ClientTest {
 
     @Test
@@ -52,7 +52,7 @@ class ClientTest {
         moveset.onPress();
         assertFalse(PSClientConfig.MOVESET.get());
         assertFalse(toggles.get(1).f_93623_, "sub-toggles grey out with the moveset off");
-        LocalPlayer lp = mc.f_91074_;                                      // job 115: a capped backflip is now a plain jump
+        LocalPlayer lp = mc.f_91074_;                                      // a capped backflip is now a plain jump
         lp.m_8061_(EquipmentSlot.HEAD, new ItemStack(ModRegistry.MARIO_CAP.get()));
         lp.m_20260_(true);
         TestWorld.tick(5);

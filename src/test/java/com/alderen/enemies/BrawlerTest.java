@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 89: Bully, Enraged Bully, Boo, Monty Mole, Rex, Cataquack, Maw Maw and Pokey. */
+/** Bully, Enraged Bully, Boo, Monty Mole, Rex, Cataquack, Maw Maw and Pokey. */
 class BrawlerTest {
 
     @Test

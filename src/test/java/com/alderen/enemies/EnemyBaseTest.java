@@ -9,7 +9,7 @@ import com.alderen.entity.GoombaEntity;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 79: the MarioEnemy base: stomp resolution, no fall damage, persistence, the land-swimmer. */
+/** The MarioEnemy base: stomp resolution, no fall damage, persistence, the land-swimmer. */
 class EnemyBaseTest {
 
     @Test

@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 87: Podoboo leaps from lava, burns its stomper, dies in water; Lil Cinder hops and burns; Fire Snake burns. */
+/** Podoboo leaps from lava, burns its stomper, dies in water; Lil Cinder hops and burns; Fire Snake burns. */
 class FireHazardTest {
 
     @Test

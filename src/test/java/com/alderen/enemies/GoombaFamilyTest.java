@@ -8,7 +8,7 @@ import com.alderen.entity.*;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 80: Goomba, Bone, Big/Mega, Paragoomba and Goombaron answer stomps and hits as their kind does. */
+/** Goomba, Bone, Big/Mega, Paragoomba and Goombaron answer stomps and hits as their kind does. */
 class GoombaFamilyTest {
 
     @Test

@@ -8,7 +8,7 @@ import com.alderen.entity.*;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 81: Koopa to shell, the shell's kick/stop/hit, Shell Slug, Buzzy Beetle, Dry Bones, Mecha Koopa. */
+/** Koopa to shell, the shell's kick/stop/hit, Shell Slug, Buzzy Beetle, Dry Bones, Mecha Koopa. */
 class KoopaFamilyTest {
 
     @Test

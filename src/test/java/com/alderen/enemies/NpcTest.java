@@ -15,7 +15,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 100-102: Toads talk, Captain Toad's tutorial, the Shepherdess and her Sleepy Sheep. */
+/** Toads talk, Captain Toad's tutorial, the Shepherdess and her Sleepy Sheep. */
 class NpcTest {
 
     private static String lastSaid(ServerPlayer player) {

@@ -11,7 +11,7 @@ import com.alderen.entity.PhantoEntity;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 90: the Phanto itself (the key curse that brings it is job 68): untouchable, and it gives up far away. */
+/** The Phanto itself (the key curse that brings it is in PhantoCurseTest): untouchable, and it gives up far away. */
 class PhantoTest {
 
     @Test

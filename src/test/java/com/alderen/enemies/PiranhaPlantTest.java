@@ -8,7 +8,7 @@ import com.alderen.entity.*;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 83: Piranha bite, Fire Piranha's fireball, Melon Piranha's seed burst, Rubbery Bulb's spring and punch. */
+/** Piranha bite, Fire Piranha's fireball, Melon Piranha's seed burst, Rubbery Bulb's spring and punch. */
 class PiranhaPlantTest {
 
     @Test

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 91: the player's fireball (hit, bounce, water) and bubble (trap into coins, pets spared). */
+/** The player's fireball (hit, bounce, water) and bubble (trap into coins, pets spared). */
 class PlayerProjectileTest {
 
     private static <T extends ThrowableItemProjectile> T fire(T ball, double x, double z, double vx, double vy, double vz) {

@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 103-105: Koopa the Quick's race, the Coin Coffer and Gifthopper, and the ambient critters. */
+/** Koopa the Quick's race, the Coin Coffer and Gifthopper, and the ambient critters. */
 class RaceCofferCritterTest {
 
     private static int carried(ServerPlayer player, Item item) {

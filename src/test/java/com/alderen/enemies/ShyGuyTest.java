@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MobSpawnType;
 import org.junit.jupiter.api.Test;
 
-/** Job 86: Shy Guy's spawn colour and stomp; Spear Guy's shield, its ground-pound break, and the thrust. */
+/** Shy Guy's spawn colour and stomp; Spear Guy's shield, its ground-pound break, and the thrust. */
 class ShyGuyTest {
 
     @Test

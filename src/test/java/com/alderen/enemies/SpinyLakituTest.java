@@ -8,7 +8,7 @@ import com.alderen.entity.*;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** Job 82: Spiny pricks its stomper, Elite Spiny's fire weakness and prick, Lakitu's eggs hatch Spinies. */
+/** Spiny pricks its stomper, Elite Spiny's fire weakness and prick, Lakitu's eggs hatch Spinies. */
 class SpinyLakituTest {
 
     @Test

@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 
-/** Job 85: each thrower adds its projectile at its target; Birdo's egg hit back hurts her; Skedaddler drops coins. */
+/** Each thrower adds its projectile at its target; Birdo's egg hit back hurts her; Skedaddler drops coins. */
 class ThrowerTest {
 
     private static <T extends Mob> T aimed(ServerPlayer player, net.minecraft.world.entity.EntityType<T> type) {

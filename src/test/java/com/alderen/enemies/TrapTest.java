@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 88: Thwomp drops and rises back, Thwimp hops and stings, Chain Chomp lunges on its chain, Bob-omb fuses, Fuzzy stings. */
+/** Thwomp drops and rises back, Thwimp hops and stings, Chain Chomp lunges on its chain, Bob-omb fuses, Fuzzy stings. */
 class TrapTest {
 
     @Test

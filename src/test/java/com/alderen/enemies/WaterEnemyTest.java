@@ -11,7 +11,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Job 84: Cheep Cheep leaps, Deep Cheep in water pricks, Para Cheep bounces out, Blooper inks, Unagi's tail hurts. */
+/** Cheep Cheep leaps, Deep Cheep in water pricks, Para Cheep bounces out, Blooper inks, Unagi's tail hurts. */
 class WaterEnemyTest {
 
     @Test

@@ -31,7 +31,7 @@ import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.fml.Start;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 71-73: the kingdom build palette, its hazard and special blocks, and biome tints and variants. */
+/** The kingdom build palette, its hazard and special blocks, and biome tints and variants. */
 class KingdomBlocksTest {
 
     static BlockState state(String id) {
@@ -39,7 +39,7 @@ class KingdomBlocksTest {
     }
 
     @Test
-    void job71_eachRowsMatPicksThePropertiesAndItsKindTheShapeAndItem() {
+    void eachRowsMatPicksThePropertiesAndItsKindTheShapeAndItem() {
         TestWorld.start();
         for (KingdomBlocks.Entry e : KingdomBlockList.ENTRIES) {
             Block block = ModKingdom.block(e.id());
@@ -62,7 +62,7 @@ class KingdomBlocksTest {
     }
 
     @Test
-    void job72_bouncyQuicksandSpikesAndFluffActOnWhatTouchesThem() {
+    void bouncyQuicksandSpikesAndFluffActOnWhatTouchesThem() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         // Bouncy mushroom: a fall does no damage and the landing bounces back at 105%, at least 0.6.
@@ -145,7 +145,7 @@ class KingdomBlocksTest {
     }
 
     @Test
-    void job73_tintedKindsTakeTheBiomeGrassColourAndCrittersTheirBiomeVariant() {
+    void tintedKindsTakeTheBiomeGrassColourAndCrittersTheirBiomeVariant() {
         TestWorld.start();
         BlockColors blocks = new BlockColors();
         ItemColors items = new ItemColors();

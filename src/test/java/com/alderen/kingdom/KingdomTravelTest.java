@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.Start;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 57 and 75: natural pipes in the kingdom and realm travel, through the pipe a player sneaks into. */
+/** Natural pipes in the kingdom and realm travel, through the pipe a player sneaks into. */
 class KingdomTravelTest {
 
     /** A pipe as a template or the world would hold it: the block, then its block entity's NBT. */
@@ -57,7 +57,7 @@ class KingdomTravelTest {
     }
 
     @Test
-    void job57_naturalPipesLinkToAFreePipeWithASafeExitAndReuseThePair() {
+    void naturalPipesLinkToAFreePipeWithASafeExitAndReuseThePair() {
         ServerPlayer p = TestWorld.start();
         ServerLevel over = TestWorld.level();
         ServerLevel kingdom = Start.server.m_129880_(ModKingdom.DIMENSION);
@@ -103,7 +103,7 @@ class KingdomTravelTest {
     }
 
     @Test
-    void job75_firstRealmEntryBuildsTheLandingAndItsReturnPipeSendsEachPlayerBack() {
+    void firstRealmEntryBuildsTheLandingAndItsReturnPipeSendsEachPlayerBack() {
         ServerPlayer p = TestWorld.start();
         ServerLevel over = TestWorld.level();
         // The dark world's landing: a 3x2x3 stone floor with the dark pipe in the middle.

@@ -30,7 +30,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import org.junit.jupiter.api.Test;
 
-/** Job 74: landmark templates placed by the template feature and by the kingdom structure. */
+/** Landmark templates placed by the template feature and by the kingdom structure. */
 class LandmarksTest {
     static final ResourceLocation HUT = new ResourceLocation("alderen", "landmarks/test_hut");
 
@@ -58,7 +58,7 @@ class LandmarksTest {
     }
 
     @Test
-    void job74_featureAndStructurePlaceATemplateOnTheSurfaceAndRecordItsGuards() {
+    void featureAndStructurePlaceATemplateOnTheSurfaceAndRecordItsGuards() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
         putHut(level);

@@ -36,7 +36,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.Start;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 76-78: realm events, realm skies and the MX event. */
+/** Realm events, realm skies and the MX event. */
 class RealmsTest {
 
     static long count(ServerPlayer p, String text) {
@@ -54,7 +54,7 @@ class RealmsTest {
     }
 
     @Test
-    void job76_enteringARealmGreetsAndClearWeatherAndCorruptedAmbience() {
+    void enteringARealmGreetsAndClearWeatherAndCorruptedAmbience() {
         ServerPlayer p = TestWorld.start();
         ServerLevel over = TestWorld.level();
         ServerLevel dark = Start.server.m_129880_(Realms.DARK_WORLD);
@@ -94,7 +94,7 @@ class RealmsTest {
     }
 
     @Test
-    void job77_eachRealmsDimensionTypeNamesTheSkyRealmSkiesRegistered() throws Exception {
+    void eachRealmsDimensionTypeNamesTheSkyRealmSkiesRegistered() throws Exception {
         TestWorld.start();
         float[][] fog = {{0.0745F, 0.2196F, 0.2196F}, {0.1098F, 0.0196F, 0.0196F}, {0.5961F, 0.9490F, 0.8784F}};
         String[] realms = {"dark_world", "corrupted_dimension", "world_2"};
@@ -128,7 +128,7 @@ class RealmsTest {
     }
 
     @Test
-    void job78_mxSpawnsAtNightHuntsEscapesAndHisEventUnlocksPipesAndHeWatches() {
+    void mxSpawnsAtNightHuntsEscapesAndHisEventUnlocksPipesAndHeWatches() {
         ServerPlayer p = TestWorld.start();
         ServerLevel over = TestWorld.level();
         ServerLevel corrupted = Start.server.m_129880_(Realms.CORRUPTED);

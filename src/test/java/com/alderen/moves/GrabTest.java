@@ -18,7 +18,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 30 and 31: carrying and throwing mobs, and Bowser's spin-throw, through the grab key. */
+/** Carrying and throwing mobs, and Bowser's spin-throw, through the grab key. */
 class GrabTest {
 
     /** The client's copy of a server entity under the crosshair, then a press of the grab key. */
@@ -34,7 +34,7 @@ class GrabTest {
     }
 
     @Test
-    void job30_aCappedPlayerCarriesAMobAndThrowsItIntoAnother() {
+    void aCappedPlayerCarriesAMobAndThrowsItIntoAnother() {
         ServerPlayer sp = TestWorld.start();
         wear(ModRegistry.MARIO_CAP.get(), sp, local());
         GoombaEntity goomba = TestWorld.spawn(ModEntities.GOOMBA.get(), 0.5, 64, 2.0);
@@ -56,7 +56,7 @@ class GrabTest {
     }
 
     @Test
-    void job31_aTiredBowserIsSpunByTurningAndLaunched() {
+    void aTiredBowserIsSpunByTurningAndLaunched() {
         ServerPlayer sp = TestWorld.start();
         wear(ModRegistry.MARIO_CAP.get(), sp, local());
         BowserEntity bowser = TestWorld.spawn(ModEntities.BOWSER.get(), 0.5, 64, 3.5);

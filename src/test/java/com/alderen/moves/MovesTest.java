@@ -32,7 +32,7 @@ import net.minecraftforge.network.NetworkEvent;
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 26-29: the platformer moveset, ground pound, head bump and the move relay, client to server and back. */
+/** The platformer moveset, ground pound, head bump and the move relay, client to server and back. */
 class MovesTest {
 
     static LocalPlayer local() { return Minecraft.m_91087_().f_91074_; }
@@ -55,7 +55,7 @@ class MovesTest {
     static Block block(BlockPos pos) { return TestWorld.level().m_8055_(pos).m_60734_(); }
 
     @Test
-    void job26_backflipAndWallJumpMoveTheClientAndReachTheServer() {
+    void backflipAndWallJumpMoveTheClientAndReachTheServer() {
         ServerPlayer sp = TestWorld.start();
         LocalPlayer lp = local();
         lp.m_6862_(true);                                                  // no cap: a plain jump
@@ -87,7 +87,7 @@ class MovesTest {
     }
 
     @Test
-    void job27_groundPoundHoversDropsAndSlamsTheGround() {
+    void groundPoundHoversDropsAndSlamsTheGround() {
         ServerPlayer sp = TestWorld.start();
         LocalPlayer lp = local();
         wear(ModRegistry.MARIO_CAP.get(), sp, lp);
@@ -114,7 +114,7 @@ class MovesTest {
     }
 
     @Test
-    void job28_headBumpHitsTheBlockAboveWithinReach() {
+    void headBumpHitsTheBlockAboveWithinReach() {
         ServerPlayer sp = TestWorld.start();
         LocalPlayer lp = local();
         TestWorld.tick(5);
@@ -135,7 +135,7 @@ class MovesTest {
     }
 
     @Test
-    void job29_movesAreRelayedToOtherClientsAsBodyPoses() {
+    void movesAreRelayedToOtherClientsAsBodyPoses() {
         TestWorld.start();                                                 // this client watches
         ServerPlayer mario = Start.login("Mario");                         // another player, remote here
         TestWorld.tick(1);                                                 // this player starts tracking him

@@ -34,7 +34,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 19, 21 and 22: the power key (packet ThrowFireballPacket), Tanooki/Propeller air moves and Wing Cap flight. */
+/** The power key (packet ThrowFireballPacket), Tanooki/Propeller air moves and Wing Cap flight. */
 class PowerMovesTest {
 
     static void powerKey() {
@@ -59,7 +59,7 @@ class PowerMovesTest {
     }
 
     @Test
-    void job19_thePowerKeyUsesTheHeldPowersAttackOnTheServer() {
+    void thePowerKeyUsesTheHeldPowersAttackOnTheServer() {
         ServerPlayer sp = TestWorld.start();
         Powers.changeState(sp, PowerState.FIRE);
         powerKey();
@@ -80,7 +80,7 @@ class PowerMovesTest {
     }
 
     @Test
-    void job21_propellerSpinDriftAndTanookiFlutterInTheAir() {
+    void propellerSpinDriftAndTanookiFlutterInTheAir() {
         ServerPlayer sp = TestWorld.start();
         LocalPlayer lp = local();
         SimpleChannel channel = NetworkRegistry.getChannel(new ResourceLocation("alderen", "main"));
@@ -109,7 +109,7 @@ class PowerMovesTest {
     }
 
     @Test
-    void job22_aTripleJumpInTheWingCapFliesAndEachFlightMoveWearsTheCap() {
+    void aTripleJumpInTheWingCapFliesAndEachFlightMoveWearsTheCap() {
         ServerPlayer sp = TestWorld.start();
         LocalPlayer lp = local();
         wear(ModRegistry.WING_CAP.get(), sp, lp);

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 64-65 (and the boss-locked pipes of job 54): enemy spawners and pipes, boss-defeat tracking. */
+/** Enemy spawners and pipes, boss-defeat tracking and the boss-locked pipes. */
 class EnemySpawnerTest {
 
     /** The live mobs of this type tagged with this spawner. */
@@ -35,7 +35,7 @@ class EnemySpawnerTest {
     }
 
     @Test
-    void job64_creativeEggSetsTheMobAndASurvivalPlayerWakesSpawnerAndPipe() {
+    void creativeEggSetsTheMobAndASurvivalPlayerWakesSpawnerAndPipe() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         BlockPos spawner = new BlockPos(4, 64, 4), pipe = new BlockPos(-4, 64, -4);
@@ -60,7 +60,7 @@ class EnemySpawnerTest {
     }
 
     @Test
-    void job65_aSpawnedBossKilledIsRecordedAndUnsealsItsPipe() {
+    void aSpawnedBossKilledIsRecordedAndUnsealsItsPipe() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         BlockPos spawner = new BlockPos(10, 64, -10), target = new BlockPos(-6, 63, 5);

@@ -12,11 +12,11 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** Job 68 (and 90): the Mushroom Key's Phanto curse. */
+/** The Mushroom Key's Phanto curse. */
 class PhantoCurseTest {
 
     @Test
-    void job68_pickingUpTheKeyBringsAPhantoThatWakesAndChases() {
+    void pickingUpTheKeyBringsAPhantoThatWakesAndChases() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         ItemEntity key = new ItemEntity(level, 0.5, 64, 0.5, new ItemStack(ModRegistry.MUSHROOM_KEY.get()));

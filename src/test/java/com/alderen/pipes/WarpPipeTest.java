@@ -26,7 +26,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.Start;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 53-56 and 58: sneak interactions, warp pipe travel, the Pipe Linker, /alderen pipe, dimension pipes. */
+/** Sneak interactions, warp pipe travel, the Pipe Linker, /alderen pipe, dimension pipes. */
 class WarpPipeTest {
     static final BlockPos A = new BlockPos(0, 63, 0), B = new BlockPos(6, 63, 4);
 
@@ -57,7 +57,7 @@ class WarpPipeTest {
     }
 
     @Test
-    void job53_sneakCountsOnTopAndFacingASidewaysMouthAndNeedsARelease() {
+    void sneakCountsOnTopAndFacingASidewaysMouthAndNeedsARelease() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         pipe(level, A, ModRegistry.WARP_PIPE.get(), Direction.UP);
@@ -91,7 +91,7 @@ class WarpPipeTest {
     }
 
     @Test
-    void job54_sneakingIntoALinkedPipeWarpsAndAnUnknownFarEndIsBuilt() {
+    void sneakingIntoALinkedPipeWarpsAndAnUnknownFarEndIsBuilt() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         WarpPipeBlockEntity a = pipe(level, A, ModRegistry.WARP_PIPE.get(), Direction.UP);
@@ -117,7 +117,7 @@ class WarpPipeTest {
     }
 
     @Test
-    void job55_pipeLinkerLinksTwoPipesAndSneakUseClearsOne() {
+    void pipeLinkerLinksTwoPipesAndSneakUseClearsOne() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         WarpPipeBlockEntity a = pipe(level, A, ModRegistry.WARP_PIPE.get(), Direction.UP);
@@ -143,7 +143,7 @@ class WarpPipeTest {
     }
 
     @Test
-    void job56_pipeCommandsActOnTheLookedAtPipe() throws Exception {
+    void pipeCommandsActOnTheLookedAtPipe() throws Exception {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         WarpPipeBlockEntity a = pipe(level, new BlockPos(0, 63, 2), ModRegistry.WARP_PIPE.get(), Direction.UP);
@@ -165,7 +165,7 @@ class WarpPipeTest {
     }
 
     @Test
-    void job58_dimensionPipesWarpIntoARealmLandingAndBack() {
+    void dimensionPipesWarpIntoARealmLandingAndBack() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         WarpPipeBlockEntity a = pipe(level, A, ModDungeon.DIMENSION_PIPE.get(), Direction.UP);

@@ -36,7 +36,7 @@ import net.minecraftforge.fml.Start;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 123-124 (and packet 112): the Cobblemon integration. The start loads the mod once per JVM
+ * The Cobblemon integration. The start loads the mod once per JVM
  * without Cobblemon, and the bridge decides once whether Cobblemon is there; so each test runs in
  * a game of its own, loaded in a fresh class loader with cobblemon and pokerider loaded from the start.
  */
@@ -102,7 +102,7 @@ class PokemonIntegrationTest {
     }
 
     @Test
-    void job123_feedingAMushroomResizesASentOutPokemonAndSyncsTrackingClients() throws Throwable {
+    void feedingAMushroomResizesASentOutPokemonAndSyncsTrackingClients() throws Throwable {
         inGameWithCobblemon("feeding");
     }
 
@@ -142,7 +142,7 @@ class PokemonIntegrationTest {
     }
 
     @Test
-    void job124_sizeCommandWildSpawnScaleAndGroundedPokeRiderMount() throws Throwable {
+    void sizeCommandWildSpawnScaleAndGroundedPokeRiderMount() throws Throwable {
         inGameWithCobblemon("commandSpawnsAndMounts");
     }
 

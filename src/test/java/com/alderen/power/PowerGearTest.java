@@ -35,7 +35,7 @@ import software.bernie.geckolib.cache.GeckoLibCache;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 
-/** Jobs 20, 23, 24 and 25: freezing, the caps, the outfit and the Bowser Shell. */
+/** Freezing, the caps, the outfit and the Bowser Shell. */
 class PowerGearTest {
 
     static void iceball(ServerPlayer thrower, LivingEntity target) {
@@ -47,7 +47,7 @@ class PowerGearTest {
     }
 
     @Test
-    void job20_iceballsFreezeMobsAndShatterFireCreatures() {
+    void iceballsFreezeMobsAndShatterFireCreatures() {
         ServerPlayer p = TestWorld.start();
         GoombaEntity goomba = TestWorld.spawn(ModEntities.GOOMBA.get(), 6.5, 64, 0.5);
         float health = goomba.m_21223_();
@@ -69,7 +69,7 @@ class PowerGearTest {
     }
 
     @Test
-    void job23_capsSoftenFallsFollowThePowerAndVoiceLuigi() {
+    void capsSoftenFallsFollowThePowerAndVoiceLuigi() {
         ServerPlayer p = TestWorld.start();
         ItemStack cap = new ItemStack(ModRegistry.MARIO_CAP.get());
         p.m_8061_(EquipmentSlot.HEAD, cap);
@@ -88,7 +88,7 @@ class PowerGearTest {
     }
 
     @Test
-    void job24_overallsShowTheTanookiTail() {
+    void overallsShowTheTanookiTail() {
         ServerPlayer p = TestWorld.start();
         GeoBone tail = new GeoBone(null, "tail"), body = new GeoBone(null, "overall_body");
         GeckoLibCache.getBakedModels().put(new ResourceLocation("alderen", "geo/armor/mario_outfit.geo.json"),
@@ -111,7 +111,7 @@ class PowerGearTest {
     }
 
     @Test
-    void job25_bowserShell() {
+    void bowserShell() {
         ServerPlayer p = TestWorld.start();
         p.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModDungeon.BOWSER_SHELL.get()));
         p.m_6862_(true);

@@ -47,7 +47,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10-16 and 18: power states, mushrooms, suits, hits, Mega and the Super Star. */
+/** Power states, mushrooms, suits, hits, Mega and the Super Star. */
 class PowerStatesTest {
 
     /** A right click with the stack in the main hand, as the game makes it; eats when the item starts using. */
@@ -79,7 +79,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job10_stateIsStoredAppliedSyncedAndCarriedOver() {
+    void stateIsStoredAppliedSyncedAndCarriedOver() {
         ServerPlayer p = TestWorld.start();
         double damage = p.m_21133_(Attributes.f_22281_), step = p.m_21133_(ForgeMod.STEP_HEIGHT_ADDITION.get());
         Powers.changeState(p, PowerState.MEGA);
@@ -112,7 +112,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job11_sizeEyeJumpAndModelFollowTheState() {
+    void sizeEyeJumpAndModelFollowTheState() {
         ServerPlayer p = TestWorld.start();
         p.m_6862_(true);
         TestWorld.tick(1);
@@ -136,7 +136,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job12_eatingMushrooms() {
+    void eatingMushrooms() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         level.m_46597_(new BlockPos(0, 67, 0), Blocks.f_50069_.m_49966_());   // no room for Mega here
@@ -168,7 +168,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job13_placedMushroomsSpreadInTheDark() {
+    void placedMushroomsSpreadInTheDark() {
         TestWorld.start();
         ServerLevel level = TestWorld.level();
         for (int x = -16; x <= 16; x++)
@@ -193,7 +193,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job14_fireFlowerUsePlaceAndTouch() {
+    void fireFlowerUsePlaceAndTouch() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         BlockPos flower = new BlockPos(2, 64, 0);
@@ -216,7 +216,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job15_hitsPowerDownOrAreAbsorbed() {
+    void hitsPowerDownOrAreAbsorbed() {
         ServerPlayer p = TestWorld.start();
         Powers.changeState(p, PowerState.FIRE);
         assertFalse(p.m_6469_(p.m_269291_().m_269264_(), 4));
@@ -250,7 +250,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job16_megaBreaksSoftBlocksSlamsAndEnds() {
+    void megaBreaksSoftBlocksSlamsAndEnds() {
         ServerPlayer p = TestWorld.start();
         ServerLevel level = TestWorld.level();
         var glass = new GlassBlock(BlockBehaviour.Properties.m_284310_()).m_49966_();
@@ -282,7 +282,7 @@ class PowerStatesTest {
     }
 
     @Test
-    void job18_superStar() {
+    void superStar() {
         ServerPlayer p = TestWorld.start();
         ItemStack star = new ItemStack(ModDungeon.SUPER_STAR.get(), 2);
         use(p, star);
