@@ -327,7 +327,7 @@ public class KoopaTheQuickEntity extends MarioCritter {
     public void m_6123_(Player player) {
         // Stomping on Koopa the Quick just bounces the player off.
         if (!m_9236_().f_46443_ && player instanceof ServerPlayer sp && MarioEnemy.isStomping(sp, this)) {
-            MarioEnemy.bounce(sp, 1.25);
+            MarioEnemy.bounce(sp, MarioEnemy.SPRING_BOUNCE);
             m_9236_().m_5594_(null, m_20183_(), ModSounds.SPRING.get(), SoundSource.NEUTRAL, 0.8f, 1f);
         }
     }

@@ -260,7 +260,7 @@ public abstract class MarioEnemy extends Monster implements GeoEntity, Toggleabl
                         SoundSource.HOSTILE, 1f, 1f);
             }
             case SPRING -> {
-                bounce(sp, 1.25);
+                bounce(sp, SPRING_BOUNCE);
                 this.m_9236_().m_5594_(null, m_20183_(), ModSounds.SPRING.get(),
                         SoundSource.HOSTILE, 1f, 1f);
                 // SPRING bounces first, then runs the transform hook.
