@@ -68,7 +68,7 @@ public class MelonPiranhaPlantEntity extends PiranhaPlantEntity {
             return;
         }
         // Fire only beyond close range, within range and with line of sight.
-        if (target != null && m_20270_(target) > 3.2 && m_20270_(target) <= RANGE && m_142582_(target)) {
+        if (target != null && m_20270_(target) > BITE_RANGE && m_20270_(target) <= RANGE && m_142582_(target)) {
             // This must equal BURST * SEED_EVERY for the modulo test to give BURST shots. Changing
             // either constant without changing this breaks the count.
             burst = 25; // 5 shots, 5 ticks apart
