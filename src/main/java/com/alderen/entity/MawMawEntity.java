@@ -201,7 +201,7 @@ public class MawMawEntity extends MarioEnemy implements RenderEffects {
             return;
         }
         // Nearest Goomba/Goombrat in hunt range...
-        LivingEntity center = friendPlayer != null ? friendPlayer : (LivingEntity) this;
+        LivingEntity center = friendPlayer != null ? friendPlayer : this;
         LivingEntity prey = this.m_9236_().m_6443_(LivingEntity.class,
                         center.m_20191_().m_82400_(HUNT_RANGE), MawMawEntity::isPrey)
                 .stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
