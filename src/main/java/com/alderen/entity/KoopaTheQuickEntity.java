@@ -319,8 +319,7 @@ public class KoopaTheQuickEntity extends MarioCritter {
     @Nullable
     private ServerPlayer racerPlayer(ServerLevel server) {
         if (racer == null) return null;
-        Player p = server.m_46003_(racer);
-        return p instanceof ServerPlayer sp && sp.m_6084_() ? sp : null;
+        return server.m_46003_(racer) instanceof ServerPlayer sp && sp.m_6084_() ? sp : null;
     }
 
     @Override

@@ -207,9 +207,8 @@ public class MawMawEntity extends MarioEnemy implements RenderEffects {
                 .stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null);
         // ...otherwise, without a friend, the nearest survival player
         if (prey == null && friendPlayer == null) {
-            Player player = this.m_9236_().m_5788_(this.m_20185_(), this.m_20186_(), this.m_20189_(),
+            prey = this.m_9236_().m_5788_(this.m_20185_(), this.m_20186_(), this.m_20189_(),
                     HUNT_RANGE, e -> e instanceof Player p && !p.m_7500_() && !p.m_5833_());
-            prey = player;
         }
         // Runs even when prey is null, which clears a dead or creative target.
         this.m_6710_(prey);
