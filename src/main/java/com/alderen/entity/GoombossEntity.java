@@ -239,8 +239,8 @@ public class GoombossEntity extends MarioBoss implements RenderEffects {
         for (LivingEntity victim : m_9236_().m_6443_(LivingEntity.class,
                 m_20191_().m_82400_(INHALE_RANGE), e -> e != this
                         && !(e instanceof MarioEnemy)
-                        && !(e instanceof Player p1
-                        && (p1.m_7500_() || p1.m_5833_())))) {
+                        && !(e instanceof Player player
+                        && (player.m_7500_() || player.m_5833_())))) {
             Vec3 to = mouth.m_82546_(victim.m_20182_());
             // The range is rechecked from the mouth because the search box is measured from the
             // body. The dot product of at least 0.3 keeps only things inside a cone about 73
