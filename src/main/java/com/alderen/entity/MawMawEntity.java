@@ -74,7 +74,7 @@ public class MawMawEntity extends MarioEnemy implements RenderEffects {
     private static final RawAnimation RUNNING =
             RawAnimation.begin().thenLoop("animation.MawMaw.running");
 
-    private int mouthOpen;
+    private int nearTargetTicks;
     private int tired;
     private int food;
     /** Remaining friendship ticks; the friend only counts while > 0. */
@@ -166,7 +166,7 @@ public class MawMawEntity extends MarioEnemy implements RenderEffects {
         // 2.
         if (target != null && this.m_20270_(target) < 4.0) {
             // Maw opens wide near the target until it gets tired
-            if (++this.mouthOpen == OPEN_AT) {
+            if (++this.nearTargetTicks == OPEN_AT) {
                 this.f_19804_.m_135381_(OPEN, true);
                 this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.MAW_MAW_OPEN.get(),
                         SoundSource.HOSTILE, 1.5f, 1.0f);
@@ -176,10 +176,10 @@ public class MawMawEntity extends MarioEnemy implements RenderEffects {
             }
             // The counter reaches 201 only after about 201 consecutive ticks within 4 blocks of a
             // target; leaving that range or losing the target resets it through closeMouth.
-            if (this.mouthOpen > TIRED_AFTER) {
+            if (this.nearTargetTicks > TIRED_AFTER) {
                 tireOut();
             }
-        } else if (this.mouthOpen > 0) {
+        } else if (this.nearTargetTicks > 0) {
             closeMouth();
         }
     }
@@ -234,7 +234,7 @@ public class MawMawEntity extends MarioEnemy implements RenderEffects {
     }
 
     private void closeMouth() {
-        this.mouthOpen = 0;
+        this.nearTargetTicks = 0;
         this.f_19804_.m_135381_(OPEN, false);
     }
 
