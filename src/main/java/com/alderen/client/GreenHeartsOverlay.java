@@ -45,12 +45,12 @@ public final class GreenHeartsOverlay {
         // and one half heart.
         for (int i = 0; i < 10; i++) {
             int x = left + i * 8;
-            g.m_280218_(GreenHeartTexture.VANILLA_ICONS, x, top, 16, v, 9, 9);
+            g.m_280218_(GreenHeartTexture.VANILLA_ICONS, x, top, U_CONTAINER, v, 9, 9);
             int remaining = points - i * 2;
             if (remaining >= 2) {
-                g.m_280218_(GreenHeartTexture.GREEN_ICONS, x, top, 52, v, 9, 9);
+                g.m_280218_(GreenHeartTexture.GREEN_ICONS, x, top, U_FULL, v, 9, 9);
             } else if (remaining == 1) {
-                g.m_280218_(GreenHeartTexture.GREEN_ICONS, x, top, 61, v, 9, 9);
+                g.m_280218_(GreenHeartTexture.GREEN_ICONS, x, top, U_HALF, v, 9, 9);
             }
         }
         RenderSystem.disableBlend();
