@@ -39,14 +39,14 @@ public final class GrabClient {
     public static int mode(AbstractClientPlayer player) {
         // Keyed by entity id, so modes are per-player and lost meaning once the world changes
         // (cleared on leaving).
-        return MODES.getOrDefault(player.m_19879_(), 0);
+        return MODES.getOrDefault(player.m_19879_(), Grab.NONE);
     }
 
     /** Whether the local player is carrying something. */
     public static boolean holding() {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         // False with no local player, e.g. on the title screen.
-        return player != null && mode(player) != 0;
+        return player != null && mode(player) != Grab.NONE;
     }
 
     private static boolean enabled(LocalPlayer player) {
@@ -156,14 +156,14 @@ public final class GrabClient {
     }
 
     private static String pose(int mode) {
-        return mode == 2 ? "grab_swing" : "grab_carry";
+        return mode == Grab.SWING ? "grab_swing" : "grab_carry";
     }
 
     /** Packet handler: updates the remembered mode and plays the matching pose. */
     public static void onState(GrabStatePacket msg) {
         Minecraft mc = Minecraft.m_91087_();
         // Mode 0 means empty handed and removes the entry, keeping MODES holding carriers only.
-        if (msg.mode() == 0) {
+        if (msg.mode() == Grab.NONE) {
             MODES.remove(msg.playerId());
         } else {
             // The packet mode is narrowed from a wider type; any nonzero value counts as carrying.
@@ -176,7 +176,7 @@ public final class GrabClient {
             return;
         }
         // Carry and swing loop; the throw plays once; a plain release just stops the pose.
-        if (msg.mode() != 0) {
+        if (msg.mode() != Grab.NONE) {
             PlayerAnimatorBridge.play(player, pose(msg.mode()), true);
         } else if (msg.threw()) {
             PlayerAnimatorBridge.play(player, "grab_throw", false);
