@@ -64,7 +64,7 @@ public class DungeonStructure extends Structure {
         lowestFloor = Math.min(lowestFloor, roofFloor);
 
         // The maze top stays 8 blocks below the lowest ground; the origin lies 103 blocks below the top.
-        int originY = lowestFloor - 8 - 103;
+        int originY = lowestFloor - DungeonLayout.TOP_MARGIN - 103;
         // Needs at least 3 blocks between the origin and the minimum build height, otherwise no
         // dungeon is generated.
         if (originY < ctx.f_226629_().m_141937_() + 3) {
@@ -102,14 +102,14 @@ public class DungeonStructure extends Structure {
                     if (templates.m_230407_(id).isEmpty()) {
                         continue;
                     }
-                    BlockPos local = new BlockPos(tx * 32, levelY, tz * 32);
+                    BlockPos local = new BlockPos(tx * DungeonLayout.TILE, levelY, tz * DungeonLayout.TILE);
                     builder.m_142679_(new DungeonLevelPiece(templates, id, local, origin, rotation, mouth));
                 }
             }
         }
 
         // The pipe column runs from just above the maze up to the mouth, if the mouth is higher.
-        int columnBottom = origin.m_123342_() + 104;
+        int columnBottom = origin.m_123342_() + DungeonLayout.HEIGHT;
         // With the origin at -47 the column starts at 57; a mouth at 66 gives a 9-block column,
         // and none is added when the mouth is at or below 57.
         if (mouth.m_123342_() > columnBottom) {
