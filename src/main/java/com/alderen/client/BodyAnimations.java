@@ -117,7 +117,7 @@ public final class BodyAnimations {
             case GROUND_POUND_START -> {
                 // After 7 ticks the flip is complete at a full turn, then the squash holds for the
                 // rest of the move.
-                float ramp = Math.min(age / (float) POUND_HOVER_TICKS, 1f);
+                float ramp = Math.min(age / POUND_HOVER_TICKS, 1f);
                 float curl = 6.2831855f * easeOutQuad(ramp);
                 flip(pose, yaw, center, curl);
                 if (ramp >= 1f) {
