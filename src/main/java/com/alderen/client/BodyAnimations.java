@@ -109,8 +109,7 @@ public final class BodyAnimations {
             case LONG_JUMP -> {
                 // Here dive is an angle in radians, reaching 1 radian after 3 ticks and held until
                 // landing or 60 ticks.
-                float ramp = Math.min(1f, age / 3f); // snap into the dive, then hold
-                float dive = ramp;
+                float dive = Math.min(1f, age / 3f); // snap into the dive, then hold
                 flip(pose, yaw, center, dive);
             }
             // One full flip during the wind-up, then a slight squash.
