@@ -31,9 +31,8 @@ public final class BowserShellModel {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.m_171576_();
         // Inflates the dome cube by 0.55 so it sits outside the player's own body.
-        float textureDepth = 0.55f;
         CubeListBuilder body = CubeListBuilder.m_171558_()
-                .m_171514_(0, 0).m_171488_(-4f, 0f, -2f, 8f, 12f, 4f, new CubeDeformation(textureDepth)) // dome
+                .m_171514_(0, 0).m_171488_(-4f, 0f, -2f, 8f, 12f, 4f, new CubeDeformation(0.55f)) // dome
                 .m_171514_(32, 0).m_171481_(-3.5f, 1f, -3.3f, 7f, 10f, 1f)   // belly, thinned to 1px
                 .m_171514_(0, 16).m_171488_(-5f, -0.5f, 2f, 10f, 11f, 4f, new CubeDeformation(0.3f)) // back
                 .m_171514_(0, 32).m_171481_(-5.5f, 9.5f, 1.5f, 11f, 2f, 5f);  // hem
