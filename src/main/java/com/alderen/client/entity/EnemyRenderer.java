@@ -46,8 +46,8 @@ public class EnemyRenderer<T extends Entity & GeoAnimatable> extends GeoEntityRe
     /**
      * Adds a glow layer using the given texture name.
      */
-    public EnemyRenderer<T> glow(String entityName) {
-        addRenderLayer(new GlowLayer<>(this, entityName));
+    public EnemyRenderer<T> glow(String texture) {
+        addRenderLayer(new GlowLayer<>(this, texture));
         return this;
     }
 
