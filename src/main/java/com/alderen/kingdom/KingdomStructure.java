@@ -97,8 +97,8 @@ public class KingdomStructure extends Structure {
         BlockPos finalPlaceAt = new BlockPos(placeAt.m_123341_() - turned.m_162395_(), y, placeAt.m_123343_() - turned.m_162398_());
         // The stub's position is the footprint centre at the chosen height, while the piece's box
         // starts at its minimum corner.
-        BlockPos mouth = new BlockPos(center.m_123341_(), y, center.m_123343_());
-        return Optional.of(new GenerationStub(mouth,
+        BlockPos stubPos = new BlockPos(center.m_123341_(), y, center.m_123343_());
+        return Optional.of(new GenerationStub(stubPos,
                 builder -> builder.m_142679_(new KingdomPiece(ctx.f_226625_(), entry.template(), finalPlaceAt, rotation, foundation))));
     }
 
