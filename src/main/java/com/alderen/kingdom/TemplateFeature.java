@@ -10,7 +10,6 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Mirror;
@@ -53,8 +52,7 @@ public class TemplateFeature extends Feature<TemplateFeature.Config> {
 
         // An empty template list would throw here, so the config must name at least one template.
         TemplateEntry entry = config.templates().get(random.m_188503_(config.templates().size()));
-        ServerLevel server = level.m_6018_();
-        StructureTemplateManager templates = server.getStructureManager();
+        StructureTemplateManager templates = level.m_6018_().getStructureManager();
         Optional<StructureTemplate> template = templates.m_230407_(entry.template());
         // Returning false leaves the chunk unchanged when a template id does not resolve.
         if (template.isEmpty()) return false;
