@@ -109,15 +109,14 @@ public final class BodyAnimations {
             case LONG_JUMP -> {
                 // Here dive is an angle in radians, reaching 1 radian after 3 ticks and held until
                 // landing or 60 ticks.
-                float ramp = Math.min(1f, age / 3f); // snap into the dive, then hold
-                float dive = ramp;
+                float dive = Math.min(1f, age / 3f); // snap into the dive, then hold
                 flip(pose, yaw, center, dive);
             }
             // One full flip during the wind-up, then a slight squash.
             case GROUND_POUND_START -> {
                 // After 7 ticks the flip is complete at a full turn, then the squash holds for the
                 // rest of the move.
-                float ramp = Math.min(age / (float) POUND_HOVER_TICKS, 1f);
+                float ramp = Math.min(age / POUND_HOVER_TICKS, 1f);
                 float curl = 6.2831855f * easeOutQuad(ramp);
                 flip(pose, yaw, center, curl);
                 if (ramp >= 1f) {
