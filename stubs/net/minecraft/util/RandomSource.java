@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's RandomSource: a random number source backed by java.util.Random.
+// Stand-in for Minecraft's RandomSource: a random number source backed by java.util.Random. Unseeded sources draw
+// their seeds from one sequence that each server start resets, so a run repeats.
 package net.minecraft.util;
 
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource m_216327_() { return new JavaRandom(new Random()); }
+    static RandomSource m_216327_() { return new JavaRandom(new Random(JavaRandom.SEEDS.nextLong())); }
     static RandomSource m_216335_(long seed) { return new JavaRandom(new Random(seed)); }
 
     void m_188584_(long seed);
@@ -15,7 +16,10 @@ public interface RandomSource {
     double m_188500_();
     double m_188583_();
 
+    static void resetSeeds() { JavaRandom.SEEDS.setSeed(0L); }
+
     final class JavaRandom implements RandomSource {
+        private static final Random SEEDS = new Random(0L);
         private final Random random;
 
         JavaRandom(Random random) { this.random = random; }

@@ -147,6 +147,7 @@ public final class Start {
     public static synchronized MinecraftServer startServer() {
         load();
         if (server != null) stop();
+        net.minecraft.util.RandomSource.resetSeeds();
         for (Path data : folders("data")) {
             try {
                 TagKey.loadTags(data);
