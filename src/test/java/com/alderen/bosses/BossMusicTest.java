@@ -63,8 +63,9 @@ class BossMusicTest {
         seen.f_19804_.m_135381_(key, bowser.f_19804_.m_135370_(key));
         mc.f_91073_.m_7967_(seen);
         TestWorld.tick(1);
-        SoundInstance theme = mc.m_91106_().activeSounds().stream()
-                .filter(s -> s instanceof net.minecraft.client.resources.sounds.AbstractSoundInstance a && a.getSoundEvent() == ModSounds.BOWSER_MUSIC.get()).findFirst().orElseThrow();
+        java.util.function.Predicate<SoundInstance> bowserTheme =
+                s -> s instanceof net.minecraft.client.resources.sounds.AbstractSoundInstance a && a.getSoundEvent() == ModSounds.BOWSER_MUSIC.get();
+        SoundInstance theme = mc.m_91106_().activeSounds().stream().filter(bowserTheme).findFirst().orElseThrow();
         PSClientConfig.BOSS_MUSIC.set(false);
         try {
             TestWorld.tick(1);
@@ -74,7 +75,6 @@ class BossMusicTest {
         }
         seen.m_6034_(40.5, 64, 40.5); // in the scanned box, past the distance the theme stops at
         TestWorld.tick(1);
-        assertTrue(mc.m_91106_().activeSounds().stream().noneMatch(s -> s instanceof net.minecraft.client.resources.sounds.AbstractSoundInstance a
-                && a.getSoundEvent() == ModSounds.BOWSER_MUSIC.get()), "no theme starts for a Bowser out of range");
+        assertTrue(mc.m_91106_().activeSounds().stream().noneMatch(bowserTheme), "no theme starts for a Bowser out of range");
     }
 }
